@@ -40,6 +40,8 @@ public class StartApp {
             Object result = call(name, json);
             if (result != null) System.out.println("returned: " + result);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(300); // lets answers from the app's worker threads reach the main looper
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             for (Intent started; (started = shadow.getNextStartedActivity()) != null; ) {
                 System.out.println("started: " + started);
             }
