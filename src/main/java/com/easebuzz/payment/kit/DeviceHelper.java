@@ -1,0 +1,20 @@
+package com.easebuzz.payment.kit;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+/** Tells a television from other devices, so adapters can leave taps to the TV focus handling. */
+public class DeviceHelper {
+
+    private final Context context;
+
+    public DeviceHelper(Context context) {
+        this.context = context;
+    }
+
+    /** "TV" on a television UI mode, else "NORMAL". */
+    public String getPWEDeviceType() {
+        int type = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
+        return type == Configuration.UI_MODE_TYPE_TELEVISION ? "TV" : "NORMAL";
+    }
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+import datamodels.DiscountCode;
+
+public interface DiscountCodeListener {
+    void applySelectedDiscountCode(DiscountCode discountCode, int position);
+}

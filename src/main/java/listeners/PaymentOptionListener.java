@@ -1,0 +1,7 @@
+package listeners;
+
+import datamodels.PaymentOption2;
+
+public interface PaymentOptionListener {
+    void selectPaymentOption(PaymentOption2 option, int position);
+}

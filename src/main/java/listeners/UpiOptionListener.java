@@ -1,0 +1,7 @@
+package listeners;
+
+import datamodels.UpiOption;
+
+public interface UpiOptionListener {
+    void selectUPIOption(UpiOption option, int position);
+}
