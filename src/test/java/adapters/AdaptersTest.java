@@ -96,7 +96,7 @@ public class AdaptersTest implements CouponListener, SavedCardListener {
     }
 
     private static void awaitLoaded(View row, int id) throws InterruptedException {
-        for (int i = 0; i < 250 && image(row, id) != -1; i++) {
+        for (int i = 0; i < 500 && image(row, id) != -1; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

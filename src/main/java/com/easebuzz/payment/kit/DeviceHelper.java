@@ -3,7 +3,7 @@ package com.easebuzz.payment.kit;
 import android.content.Context;
 import android.content.res.Configuration;
 
-/** Tells a television from other devices, so adapters can leave taps to the TV focus handling. */
+/** The device type the kit's adapters branch on. */
 public class DeviceHelper {
 
     private final Context context;
