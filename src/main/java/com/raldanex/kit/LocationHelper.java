@@ -18,7 +18,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.raldanex.sdk.utils.RequestCodes;
+import com.raldanex.sdk.utils.IdCounter;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class LocationHelper {
     private static String TAG = "g";
-    private static int GPS_REQUEST_CODE = RequestCodes.next();
+    private static int GPS_REQUEST_CODE = IdCounter.nextId();
     private static Activity activity = null;
     private static Location lastLocation = null;
     private static Address lastAddress = null;

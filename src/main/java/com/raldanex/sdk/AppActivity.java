@@ -6,6 +6,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.raldanex.kit.DeviceIdentifier;
+import com.raldanex.kit.LocationHelper;
+import com.raldanex.kit.LogManager;
+import com.raldanex.kit.NetworkMonitor;
+import com.raldanex.kit.PermissionManager;
+import com.raldanex.kit.PhotoActivity;
+import com.raldanex.kit.PlayServicesHelper;
 import com.raldanex.sdk.utils.ShareUtils;
 
 import engine.ScriptConsole;
@@ -22,12 +29,33 @@ public class AppActivity extends AppCompatActivity {
         ShareUtils.setJsHandler(new ScriptConsole());
         SDKWrapper.getInstance().loadSdks();
         SDKWrapper.getInstance().init(this);
+        PermissionManager.init(this);
+        LocationHelper.init(this);
+        NetworkMonitor.setContext(this);
+        LogManager logs = LogManager.getInstance(this);
+        logs.startLogcatThread();
+        Thread.UncaughtExceptionHandler next = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+            logs.recordCrash(ex);
+            if (next != null) next.uncaughtException(thread, ex);
+        });
+        PlayServicesHelper.init(this);
+        DeviceIdentifier.init(this);
+        PhotoActivity.setActivity(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SDKWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
+        LocationHelper.onActivityResult(requestCode, resultCode, data);
+        PlayServicesHelper.handleCredentialResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -46,6 +74,7 @@ public class AppActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         SDKWrapper.getInstance().onStart();
+        NetworkMonitor.registerConnectivityReceiver();
     }
 
     @Override
@@ -58,6 +87,7 @@ public class AppActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         SDKWrapper.getInstance().onStop();
+        NetworkMonitor.unregisterConnectivityReceiver();
     }
 
     @Override
