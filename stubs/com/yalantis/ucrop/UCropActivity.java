@@ -6,6 +6,7 @@
 package com.yalantis.ucrop;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,7 +34,8 @@ public class UCropActivity extends Activity {
             Bitmap cropped = crop(decode(request.getParcelableExtra(UCrop.EXTRA_INPUT)),
                     request.getFloatExtra(UCrop.EXTRA_ASPECT_X, 0), request.getFloatExtra(UCrop.EXTRA_ASPECT_Y, 0),
                     request.getIntExtra(UCrop.EXTRA_MAX_X, 0), request.getIntExtra(UCrop.EXTRA_MAX_Y, 0));
-            try (OutputStream out = getContentResolver().openOutputStream(destination)) {
+            try (OutputStream out = ContentResolver.SCHEME_FILE.equals(destination.getScheme())
+                    ? new FileOutputStream(destination.getPath()) : getContentResolver().openOutputStream(destination)) {
                 if (!cropped.compress(Bitmap.CompressFormat.JPEG, request.getIntExtra(UCrop.EXTRA_QUALITY, 90), out)) {
                     throw new IOException("Cannot write " + destination);
                 }

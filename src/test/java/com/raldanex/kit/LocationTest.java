@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -28,7 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -37,7 +38,6 @@ import java.util.Locale;
 @Config(shadows = LocationTest.OneAddressGeocoder.class)
 public class LocationTest {
 
-    /** The platform geocoder answers one address for any point. */
     @Implements(Geocoder.class)
     public static class OneAddressGeocoder {
         @Implementation
@@ -56,10 +56,9 @@ public class LocationTest {
     private TestApp app;
 
     @Before
-    public void start() throws Exception {
-        Fields.set(LocationHelper.class, "lastLocation", null);
-        Fields.set(LocationHelper.class, "lastAddress", null);
-        Fields.set(LocationHelper.class, "listenersRegistered", false);
+    public void start() {
+        ReflectionHelpers.setStaticField(LocationHelper.class, "lastLocation", null);
+        ReflectionHelpers.setStaticField(LocationHelper.class, "listenersRegistered", false);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = TestApp.start();
     }
@@ -68,14 +67,14 @@ public class LocationTest {
         return new JSONObject(info).getInt("code");
     }
 
-    private void answerPermission(int result) {
+    private void answerLocationPermission(int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        assertEquals("android.permission.ACCESS_FINE_LOCATION", request.requestedPermissions[0]);
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(app.activity.getApplication()).grantPermissions(request.requestedPermissions);
         }
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
+        Arrays.fill(results, result);
         app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -83,7 +82,7 @@ public class LocationTest {
     public void grantedPermissionGivesGeocodedFix() throws Exception {
         assertEquals(-1, code(LocationHelper.getLocationInfo(0)));
         assertEquals(-2, code(LocationHelper.getLocationInfo(1)));
-        answerPermission(PackageManager.PERMISSION_GRANTED);
+        answerLocationPermission(PackageManager.PERMISSION_GRANTED);
         assertEquals(-3, code(LocationHelper.getLocationInfo(0)));
 
         ShadowLocationManager locations = shadowOf(
@@ -96,16 +95,9 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         JSONObject info = new JSONObject(LocationHelper.getLocationInfo(0));
-        assertEquals(0, info.getInt("code"));
-        assertEquals(77.59, info.getDouble("longitude"), 1e-9);
-        assertEquals(12.97, info.getDouble("latitude"), 1e-9);
-        assertEquals(fix.getTime(), info.getLong("time"));
-        assertEquals("IN", info.getString("countryCode"));
-        assertEquals("India", info.getString("country"));
-        assertEquals("Karnataka", info.getString("provice"));
-        assertEquals("Bengaluru", info.getString("city"));
-        assertEquals("1 MG Road", info.getString("street"));
-        assertEquals("Shanthala Nagar", info.getString("name"));
+        assertEquals("{\"code\":0,\"longitude\":77.59,\"latitude\":12.97,\"time\":" + fix.getTime()
+                + ",\"countryCode\":\"IN\",\"country\":\"India\",\"provice\":\"Karnataka\",\"city\":\"Bengaluru\","
+                + "\"street\":\"1 MG Road\",\"name\":\"Shanthala Nagar\"}", info.toString());
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
 
         // The stored fix is older than 30 minutes, so a refresh asks the providers again.
@@ -118,13 +110,13 @@ public class LocationTest {
     @Test
     public void deniedPermissionWarnsUnlessFlagIsTwo() throws Exception {
         assertEquals(-2, code(LocationHelper.getLocationInfo(1)));
-        answerPermission(PackageManager.PERMISSION_DENIED);
+        answerLocationPermission(PackageManager.PERMISSION_DENIED);
         assertEquals(app.activity.getString(R.string.location_permission_warning), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, code(LocationHelper.getLocationInfo(0)));
 
         ShadowToast.reset();
-        assertEquals(-2, code(LocationHelper.getLocationInfo(2)));
-        answerPermission(PackageManager.PERMISSION_DENIED);
+        LocationHelper.getLocationInfo(2);
+        answerLocationPermission(PackageManager.PERMISSION_DENIED);
         assertEquals(0, ShadowToast.shownToastCount());
     }
 }

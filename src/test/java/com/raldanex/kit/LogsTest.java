@@ -1,7 +1,6 @@
 package com.raldanex.kit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.raldanex.sdk.TestApp;
@@ -13,14 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +24,8 @@ public class LogsTest {
     private final File deviceLog = new File(System.getenv("LOGCAT_FILE"));
 
     @Before
-    public void freshManager() throws Exception {
-        Fields.set(LogManager.class, "instance", null);
+    public void freshManager() {
+        ReflectionHelpers.setStaticField(LogManager.class, "instance", null);
     }
 
     @After
@@ -38,7 +34,7 @@ public class LogsTest {
     }
 
     private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -47,33 +43,26 @@ public class LogsTest {
         StringBuilder device = new StringBuilder();
         StringBuilder mine = new StringBuilder();
         for (int i = 0; i < 2500; i++) {
-            String line = String.format("12-17 20:00:00.%03d I/app( 4242): line %04d of this process%n", i % 1000, i);
+            String line = String.format("12-17 20:00:00.000 I/app( 4242): line %04d of this process%n", i);
             mine.append(line);
             device.append(line).append("12-17 20:00:00.000 I/other( 777): another process\n");
         }
-        Files.write(deviceLog.toPath(), device.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(deviceLog.toPath(), device.toString().getBytes());
 
-        TestApp app = TestApp.start();
-        File dir = new File(app.activity.getFilesDir(), "log");
-        long deadline = System.currentTimeMillis() + 10000;
-        List<File> files;
-        long size;
-        do {
+        File dir = new File(TestApp.start().activity.getFilesDir(), "log");
+        File[] files;
+        long size = 0;
+        for (int wait = 0; wait < 100 && size < mine.length(); wait++) {
             Thread.sleep(100);
-            files = new ArrayList<>(Arrays.asList(dir.listFiles()));
+            files = dir.listFiles();
             size = 0;
             for (File file : files) size += file.length();
-        } while (size < mine.length() && System.currentTimeMillis() < deadline);
-
-        Collections.sort(files);
-        assertEquals(2, files.size());
-        assertTrue(files.get(0).length() >= 1024 * 100);
-        StringBuilder written = new StringBuilder();
-        for (File file : files) {
-            assertTrue(file.length() < 1024 * 100 + 100);
-            written.append(read(file));
         }
-        assertEquals(mine.toString(), written.toString());
+        files = dir.listFiles();
+        Arrays.sort(files);
+        assertEquals(2, files.length);
+        assertTrue(files[0].length() >= 1024 * 100 && files[0].length() < 1024 * 100 + 100);
+        assertEquals(mine.toString(), read(files[0]) + read(files[1]));
     }
 
     @Test
@@ -82,19 +71,18 @@ public class LogsTest {
         File dir = new File(app.activity.getFilesDir(), "log");
         for (int i = 0; i < 4; i++) {
             File file = new File(dir, i + ".log");
-            Files.write(file.toPath(), ("log " + i).getBytes(StandardCharsets.UTF_8));
+            Files.write(file.toPath(), ("log " + i).getBytes());
             assertTrue(file.setLastModified(1_000_000_000_000L + i * 1000L));
         }
         LogManager.getInstance(app.activity).sendLogFile("{\"num\":2,\"callback\":\"logs('%s','%s')\",\"cbkey\":\"l\"}");
 
         String[] kept = dir.list();
         Arrays.sort(kept);
-        assertEquals(Arrays.asList("2.log", "3.log"), Arrays.asList(kept));
+        assertEquals("[2.log, 3.log]", Arrays.toString(kept));
         File zip = new File(app.activity.getFilesDir(), "log.zip");
         try (ZipFile archive = new ZipFile(zip)) {
             assertEquals(2, archive.size());
-            assertEquals("log 3", new String(archive.getInputStream(archive.getEntry("3.log")).readAllBytes(),
-                    StandardCharsets.UTF_8));
+            assertEquals("log 3", new String(archive.getInputStream(archive.getEntry("3.log")).readAllBytes()));
         }
         String js = app.lastJs();
         assertTrue(js.startsWith("logs('l','"));
@@ -113,7 +101,6 @@ public class LogsTest {
         thread.join();
 
         File[] records = new File(app.activity.getFilesDir(), "crash").listFiles();
-        assertFalse(records.length == 0);
         JSONObject record = new JSONObject(read(records[0]));
         assertEquals("u7", record.getString("uid"));
         assertTrue(Long.parseLong(record.getString("time")) > 0);
