@@ -1,0 +1,10 @@
+package com.payu.ui.model.utils
+
+/**
+ * When the last tracked click happened, for the time fields of the analytics events.
+ */
+object TimerUtils {
+
+    @JvmStatic
+    var lastClickTime: Long = System.currentTimeMillis()
+}
