@@ -10,7 +10,7 @@ res=()
 for aar in $T/aars/*.aar; do
     dir=$T/aar/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
-    if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d $T/classes; fi
+    if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d $T/classes; unzip -qo "$dir/classes.jar" -d $T/aar-classes; fi
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done

@@ -276,7 +276,7 @@ class NetBankingFragment : Fragment(), BanksAdapter.BanksAdapterListener, View.O
         addNewCardHeader?.setOnClickListener(this)
     }
 
-    companion object
+    companion object {}
 
     override fun onClick(view: View?) {
         val id = view?.id
