@@ -1,9 +1,8 @@
 package com.payu.ui.viewmodel
 
-import android.app.Application
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentType
 import com.payu.ui.model.utils.ChargeUtils
@@ -11,7 +10,7 @@ import com.payu.ui.model.utils.ChargeUtils
 /**
  * The activity-wide state the checkout screens share; the checkout's activity observes it.
  */
-class SharedViewModel(application: Application) : AndroidViewModel(application) {
+class SharedViewModel : ViewModel() {
 
     val analyticsTag = MutableLiveData<String>()
     val offerInfoVisible = MutableLiveData<Boolean>()
@@ -52,7 +51,7 @@ class SharedViewModel(application: Application) : AndroidViewModel(application) 
      * The checked option's charge with its GST, and whether it is paid in the SI flow.
      */
     fun updateCharges(additionalCharge: Double?, gst: Double?, isSi: Boolean) {
-        charge.value = ChargeUtils.getCharge(getApplication(), additionalCharge, gst)
+        charge.value = ChargeUtils.getCharge(null, additionalCharge, gst)
         siFlow.value = isSi
     }
 }
