@@ -3,7 +3,6 @@ package com.payu.ui.view.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,6 +271,6 @@ public class NetBankingFragmentTest {
         assertNull(shared.getCharge().getValue());
         assertNull(shared.getOfferApplied().getValue());
         assertNull(failure);
-        assertSame(null, shared.getOptionsList().getValue());
+        assertNull(shared.getOptionsList().getValue());
     }
 }
