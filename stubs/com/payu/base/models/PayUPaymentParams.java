@@ -1,6 +1,6 @@
 /*
  * Stand-in for the PayU checkout SDK's payment parameters (billing service, not rebuilt): the
- * values the app sets through the Builder.
+ * values the app sets through the Builder, and the standing-instruction (SI) params the screens read.
  */
 package com.payu.base.models;
 
@@ -19,6 +19,7 @@ public class PayUPaymentParams {
     private String transactionId;
     private String userCredential;
     private HashMap<String, Object> additionalParams;
+    private Object payUSIParams;
 
     public String getAmount() {
         return amount;
@@ -42,6 +43,10 @@ public class PayUPaymentParams {
 
     public String getTransactionId() {
         return transactionId;
+    }
+
+    public Object getPayUSIParams() {
+        return payUSIParams;
     }
 
     public static class Builder {
@@ -100,6 +105,11 @@ public class PayUPaymentParams {
 
         public Builder setAdditionalParams(HashMap<String, Object> additionalParams) {
             params.additionalParams = additionalParams;
+            return this;
+        }
+
+        public Builder setPayUSIParams(Object payUSIParams) {
+            params.payUSIParams = payUSIParams;
             return this;
         }
 
