@@ -4,5 +4,5 @@
 package com.payu.base.models;
 
 public enum PaymentType {
-    NB, UPI, EMI
+    NB, UPI, EMI, CARD, SODEXO
 }

@@ -14,7 +14,7 @@ import com.payu.ui.model.utils.ChargeUtils
  * State of the saved cards screen: the cards from "PayUSavedCards", the first few of them shown until
  * "view more", the remembered card index, and the answers of a deletion through the API layer.
  */
-class SavedCardsViewModel(application: Application, params: Map<String, Any?>) :
+class SavedCardsViewModel(application: Application, params: HashMap<String, Any?>) :
     AndroidViewModel(application), OnDeleteSavedOptionListener {
 
     val context: Context = application

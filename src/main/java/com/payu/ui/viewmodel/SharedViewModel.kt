@@ -6,6 +6,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentType
+import com.payu.base.models.SavedCardOption
+import com.payu.ui.model.models.FragmentRequest
 import com.payu.ui.model.utils.ChargeUtils
 
 /**
@@ -23,6 +25,9 @@ class SharedViewModel(application: Application) : AndroidViewModel(application) 
     val offerApplied = MutableLiveData<Boolean>()
     val optionsList = MutableLiveData<Pair<ArrayList<PaymentOption>?, PaymentType>>()
     val charge = MutableLiveData<Double?>()
+    val fragmentNavigation = MutableLiveData<FragmentRequest>()
+    val closeSavedCards = MutableLiveData<Boolean>()
+    val sodexoCards = MutableLiveData<ArrayList<SavedCardOption?>?>()
 
     fun setAnalyticsTag(tag: String) {
         analyticsTag.value = tag

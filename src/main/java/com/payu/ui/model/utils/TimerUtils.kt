@@ -7,4 +7,8 @@ object TimerUtils {
 
     @JvmStatic
     var lastClickTime: Long = System.currentTimeMillis()
+
+    /** Start of the time the saved cards screen's events measure, and whether it runs. */
+    var startTimeMillis: Long = System.currentTimeMillis()
+    var isTimerActive = false
 }
