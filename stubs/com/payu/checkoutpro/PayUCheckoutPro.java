@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.payu.base.models.ErrorResponse;
 import com.payu.base.models.PayUPaymentParams;
+import com.payu.ui.SdkUiInitializer;
 import com.payu.ui.model.listeners.PayUCheckoutProListener;
 import com.payu.ui.model.listeners.PayUHashGenerationListener;
 
@@ -27,6 +28,8 @@ public class PayUCheckoutPro {
             listener.onError(new ErrorResponse("Invalid " + bad));
             return;
         }
+        // The checkout's screens reach its API layer through SdkUiInitializer.
+        SdkUiInitializer.apiLayer = new CheckoutProApiLayer(params, listener);
         // key|txnid|amount|productinfo|firstname|email|udf1..udf5|5 empty fields|; the salt follows.
         String hashString = params.getKey() + "|" + params.getTransactionId() + "|" + params.getAmount() + "|"
                 + params.getProductInfo() + "|" + params.getFirstName() + "|" + params.getEmail() + "|||||||||||";
