@@ -10,8 +10,6 @@ import com.payu.base.models.PaymentModel;
 import com.payu.base.models.PaymentOption;
 import com.payu.ui.model.listeners.PayUCheckoutProListener;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,18 +27,13 @@ public class CheckoutProApiLayer extends BaseApiLayer {
         PaymentOption option = paymentModel.getPaymentOption();
         JSONObject payu = new JSONObject();
         try {
-            payu.put("status", "failure");
             payu.put("amount", getPayUPaymentParams().getAmount());
             payu.put("additionalCharges", charge);
             payu.put("mode", option == null ? null : option.getPaymentType());
             payu.put("bankName", option == null ? null : option.getBankName());
-            payu.put("error_Message", "Payment not taken");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        HashMap<String, Object> response = new HashMap<>();
-        response.put("payuResponse", payu.toString());
-        response.put("merchantResponse", null);
-        listener.onPaymentFailure(response);
+        PayUCheckoutPro.answerUnpaid(listener, payu);
     }
 }

@@ -42,20 +42,29 @@ public class PayUCheckoutPro {
             public void onHashGenerated(HashMap<String, String> map) {
                 JSONObject payu = new JSONObject();
                 try {
-                    payu.put("status", "failure");
                     payu.put("txnid", params.getTransactionId());
                     payu.put("amount", params.getAmount());
                     payu.put("hash", map.get(HASH_NAME));
-                    payu.put("error_Message", "Payment not taken");
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }
-                HashMap<String, Object> response = new HashMap<>();
-                response.put("payuResponse", payu.toString());
-                response.put("merchantResponse", null);
-                listener.onPaymentFailure(response);
+                answerUnpaid(listener, payu);
             }
         });
+    }
+
+    /** The unpaid answer: payuResponse holds the given fields, marked failed. */
+    static void answerUnpaid(PayUCheckoutProListener listener, JSONObject payu) {
+        try {
+            payu.put("status", "failure");
+            payu.put("error_Message", "Payment not taken");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        HashMap<String, Object> response = new HashMap<>();
+        response.put("payuResponse", payu.toString());
+        response.put("merchantResponse", null);
+        listener.onPaymentFailure(response);
     }
 
     private static String unusable(PayUPaymentParams params) {
