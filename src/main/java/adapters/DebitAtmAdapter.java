@@ -81,7 +81,7 @@ public class DebitAtmAdapter extends ArrayAdapter<DebitAtmOption> {
                 }
             }
         });
-        if(filteredOptions.get(position).bankCode == getSelectedOption()){
+        if(filteredOptions.get(position).bankCode.equals(getSelectedOption())){
             selectOption(holder.rootLayout, position);
         }else{
             showUnselected(holder.rootLayout);

@@ -266,8 +266,8 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
 
 
     /**
-     * Copies the given cards into a new list, and the first card becomes the default. An empty
-     * list leaves the previous default id in place.
+     * Copies the given cards into a new list, which the rows then show, and the first card becomes
+     * the default. An empty list leaves the previous default id in place.
      */
     public void setCards(ArrayList<SavedCard> cards) {
         this.cards = new ArrayList<SavedCard>();
@@ -276,6 +276,11 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
             setDefaultCardIndex(this.cards.get(0).cardId);
         }
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return cards.size();
     }
 
     public int getDefaultCardIndex() {

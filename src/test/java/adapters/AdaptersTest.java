@@ -252,6 +252,9 @@ public class AdaptersTest implements CouponListener, SavedCardListener {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("Enter CVV", error.getText().toString());
         assertEquals(View.INVISIBLE, r0.findViewById(R.id.text_saved_card_error).getVisibility());
+        adapter.setCards(new ArrayList<>(Arrays.asList(master, visa, master)));
+        assertEquals(3, adapter.getCount());
+        assertEquals("5500 XXXX 0004", text(row(adapter, 2), R.id.text_saved_card_no));
     }
 
     @Test
@@ -313,6 +316,8 @@ public class AdaptersTest implements CouponListener, SavedCardListener {
         assertEquals(R.drawable.pwe_selected_item_background, background(r2, R.id.linear_debit_atm_root));
         assertEquals(Constants.debitAtmUnselectedImage, image(r0, R.id.img_debit_atm_pin));
         assertEquals(R.drawable.pwe_custom_card_background, background(r0, R.id.linear_debit_atm_root));
+        adapter.setSelectedOption(new String("SBIN"));
+        assertEquals(Constants.debitAtmSelectedImage, image(row(adapter, 0), R.id.img_debit_atm_pin));
     }
 
     @Test

@@ -57,6 +57,9 @@ class NetBankingViewModel(application: Application?, params: HashMap<String, Any
             banksList.value = paymentOptions
             currencySelectionVisible.value = UiUtils.containsCode(paymentOptions, "MCP")
         }
+        // SI summary: the last custom note for net banking, as the saved cards screen picks its own
+        if (isSi) siSummaryTitleText.value = SdkUiInitializer.getApiLayer()?.config?.customNoteDetails
+            ?.lastOrNull { it.custom_note_category?.contains(PaymentType.NB) == true }?.custom_note
     }
 
     fun search(text: String?) {

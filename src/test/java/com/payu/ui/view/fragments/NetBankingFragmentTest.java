@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.payu.base.models.CustomNote;
 import com.payu.base.models.EMIOption;
 import com.payu.base.models.ErrorResponse;
 import com.payu.base.models.InternalConfig;
@@ -104,6 +105,12 @@ public class NetBankingFragmentTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void notes(PaymentType... types) {
+        ArrayList<CustomNote> notes = new ArrayList<>();
+        for (PaymentType type : types) notes.add(new CustomNote("note " + notes.size(), new ArrayList<>(Arrays.asList(type))));
+        SdkUiInitializer.apiLayer.getConfig().setCustomNoteDetails(notes);
     }
 
     private <T extends View> T view(int id) {
@@ -233,12 +240,18 @@ public class NetBankingFragmentTest {
     @Test
     public void checkingUpdatesChargesAndSiNetBankingTogglesOffer() {
         apiLayer(new Object());
+        notes(PaymentType.CARD);
+        start(PaymentType.NB, Arrays.asList(opt("HDFC Bank", "HDFC", PaymentType.NB)), null, 0);
+        assertEquals(View.GONE, view(R.id.tv_si_summary_title_layout).getVisibility());
         PaymentOption twid = opt("Twid", "TWID", PaymentType.NB);
         twid.setAdditionalCharge(2.0);
         twid.setGst(0.36);
+        notes(PaymentType.NB, PaymentType.NB, PaymentType.CARD);
         start(PaymentType.NB, Arrays.asList(twid, opt("HDFC Bank", "HDFC", PaymentType.NB)), null, 0);
         assertEquals("L3 NB", shared.getAnalyticsTag().getValue());
         assertTrue(shared.getSiFlow().getValue());
+        assertEquals(View.VISIBLE, view(R.id.tv_si_summary_title_layout).getVisibility());
+        assertEquals("note 1", text(R.id.tv_si_summary_title));
 
         clickRow(0);
         assertEquals(2.36, shared.getCharge().getValue(), 0.001);
@@ -263,9 +276,11 @@ public class NetBankingFragmentTest {
         start(PaymentType.UPI, Arrays.asList(opt("PhonePe", "PHONEPE", PaymentType.UPI)), null, 0);
         assertEquals(PaymentState.PHONE, clickUpiHeader());
 
+        notes(PaymentType.NB);
         start(PaymentType.NB, Arrays.asList(opt("HDFC Bank", "HDFC", PaymentType.NB)), null, 0);
         assertEquals("L2 NB", shared.getAnalyticsTag().getValue());
         assertFalse(shared.getSiFlow().getValue());
+        assertEquals(View.GONE, view(R.id.tv_si_summary_title_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.rlHeaderAddNewCard).getVisibility());
         clickRow(0);
         assertNull(shared.getCharge().getValue());
