@@ -169,7 +169,7 @@ public class LogManager {
         private String pidString;
         private String outputDir;
 
-        private boolean running = true;
+        private volatile boolean running = true;
         String command = null;
 
 
@@ -309,7 +309,7 @@ public class LogManager {
         try {
             ByteArrayInputStream bais = new ByteArrayInputStream(log.getBytes());
             File file = new File(crashDir, System.currentTimeMillis() + ".log");
-            fos = new FileOutputStream(new File(crashDir, System.currentTimeMillis() + ".log"));
+            fos = new FileOutputStream(file);
             byte[] bytes = new byte[1024];
             int len = -1;
             while ((len = bais.read(bytes)) != -1) {

@@ -191,6 +191,7 @@ public class PlayServicesHelper {
                                 referrerClient.endConnection();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                referrerClient.endConnection();
                             }
                             break;
                         case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.raldanex.sdk.utils.ShareUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,9 @@ public class BridgeTest {
         share = activity.getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("c\nu", share.getStringExtra(Intent.EXTRA_TEXT));
+        // Below API 24 the picture is copied first; a missing one goes as it is.
+        File gone = new File(pic.getParent(), "gone.png");
+        assertEquals(gone, ShareUtils.saveImage(gone.getPath(), "shareImage"));
     }
 
     @Test

@@ -78,17 +78,17 @@ public class EasebuzzSdk extends SDKClass {
                 // Codes: 0 success with parsed data, -2 for the three cancel results, -1 otherwise
                 // with error_msg or the raw result. A parse failure still sends whatever was put
                 // before it.
-                if (result1.equals("payment_successfull")) {
+                if ("payment_successfull".equals(result1)) {
                     JSONObject jsonObj = new JSONObject(payment_response);
                     result.put("code", 0);
                     result.put("data", jsonObj);
 
-                } else if (result1.equals("user_cancelled") || result1.equals("back_pressed") || result1.equals("bank_back_pressed")) {
+                } else if ("user_cancelled".equals(result1) || "back_pressed".equals(result1) || "bank_back_pressed".equals(result1)) {
                     result.put("code", -2);
                     result.put("err", "Transaction cancelled");
                 } else {
                     result.put("code", -1);
-                    JSONObject jsonObject = new JSONObject(payment_response);
+                    JSONObject jsonObject = new JSONObject(payment_response == null ? "{}" : payment_response);
                     String errMsg = jsonObject.optString("error_msg", result1);
                     result.put("err", errMsg);
                 }

@@ -386,6 +386,7 @@ public class FacebookSdk extends SDKClass {
             // Full decode: the whole image is loaded into memory, not just its bounds.
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -546,7 +547,7 @@ public class FacebookSdk extends SDKClass {
         JSONObject values = json.optJSONObject("eventValues");
         try {
             if (eventName.equals(purchaseEventName)) {
-                double price = values.optDouble("af_revenue", 0);
+                double price = values == null ? 0 : values.optDouble("af_revenue", 0);
                 appEventsLogger.logEvent("fb_mobile_purchase", price, ShareUtils.jsonToBundle(values));
             } else if (eventName != null) {
                 appEventsLogger.logEvent(eventName, ShareUtils.jsonToBundle(values));

@@ -97,9 +97,12 @@ class HashRequestTask implements Runnable {
             } else {
                 //失败
                 sdk.getActivity().runOnUiThread(new HashEmptyOnHttpErrorDelivery(this));
+                outputStream.close();
+                connection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sdk.getActivity().runOnUiThread(new HashEmptyOnHttpErrorDelivery(this));
         }
 
     }

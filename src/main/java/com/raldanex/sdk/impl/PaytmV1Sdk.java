@@ -55,8 +55,8 @@ public class PaytmV1Sdk extends SDKClass {
 
         // Fetch transaction response from the result intent.
         JSONObject json = new JSONObject();
-        // A result without data is reported as a cancel.
-        if (data != null) {
+        // A result without data, or without its response, is reported as a cancel.
+        if (data != null && data.getStringExtra("response") != null) {
             String msg = data.getStringExtra("nativeSdkForMerchantMessage");
             String resp = data.getStringExtra("response");
             Log.d(logTag, "data: msg=" + msg + " resp=" + resp);

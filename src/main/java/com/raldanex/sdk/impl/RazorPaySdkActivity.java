@@ -41,14 +41,16 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
                 amount = jsonObject.getString("amount");
                 orderId = jsonObject.getString("orderid");
                 merchantKey = jsonObject.getString("merchantKey");
-                jsonObject.getString("callBackUrl");
-                currency = jsonObject.getString("currency");
-                name = jsonObject.getString("userName");
-                phone = jsonObject.getString("userPhone");
-                email = jsonObject.getString("userEmail");
+                jsonObject.optString("callBackUrl");
+                currency = jsonObject.optString("currency", currency);
+                name = jsonObject.optString("userName", name);
+                phone = jsonObject.optString("userPhone", phone);
+                email = jsonObject.optString("userEmail", email);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Order Parameters Error", Toast.LENGTH_SHORT).show();
+                reportError(e.getMessage());
+                return;
             }
 
             final Checkout co = new Checkout();
@@ -65,7 +67,7 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
                 Log.d(logTag, "payloadHelper->" + payloadHelper.getJson());
             } catch (Exception e) {
                 Log.e(logTag, "Error in starting Razorpay Checkout", e);
-                String message = e.getMessage();
+                String message = e.getMessage() != null ? e.getMessage() : e.toString();
                 if (message != null) {
                     reportError(message);
                 }
@@ -141,7 +143,7 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
     public final void finishWithResult(final int code, final String data) {
         Intent intent = new Intent();
         intent.putExtra("data", data);
-        setResult(code, intent);
+        setResult(code == 0 ? RESULT_OK : RESULT_CANCELED, intent);
         finish();
 
         ShareUtils.callJsWithArgs(callbackUrl, this.cbKey, data, 1000L);

@@ -291,17 +291,17 @@ public class ShareUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A missing or undecodable source is handed back as it is.
+        if (bitmap == null) return file;
 
         // The source file name must contain a dot to supply the suffix.
         int indexOf = file.getName().lastIndexOf(".");
         String suffix = file.getName().substring(indexOf);
         createDir("/winwin/");
         File file2 = new File(Environment.getExternalStorageDirectory() + "/winwin/", name + suffix);
-        try {
-            FileOutputStream fout = new FileOutputStream(file2);
+        try (FileOutputStream fout = new FileOutputStream(file2)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
-            fout.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -380,8 +380,7 @@ public class ShareUtils {
         Log.d(TAG, "Uri scheme: " + scheme);
 
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-            // The copy is named by the current milliseconds. Its path is returned even when
-            // copying fails, so the file may be empty or absent.
+            // The copy is named by the current milliseconds. When copying fails, the path is "".
             File file = createTempFile(context, "" + System.currentTimeMillis());
             try {
                 Uri fileUri = Uri.fromFile(file);
@@ -389,6 +388,7 @@ public class ShareUtils {
             } catch (NullPointerException | IOException e) {
                 Log.e(TAG, "Copying failed", e);
                 e.printStackTrace();
+                return "";
             }
             return file.getPath();
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {

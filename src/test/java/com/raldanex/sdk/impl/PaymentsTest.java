@@ -20,6 +20,7 @@ import com.razorpay.PaymentData;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -108,6 +109,8 @@ public class PaymentsTest {
         assertEquals("Transaction Failure", result(started, "response", "{\"RESPCODE\":227}", "m", "").getString("err"));
         shadow.receiveResult(started, Activity.RESULT_CANCELED, null);
         assertEquals(-2, answer().getInt("code"));
+        shadow.receiveResult(started, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(-2, answer().getInt("code"));
 
         Field running = TransactionManager.class.getDeclaredField("running");
         running.setAccessible(true);
@@ -152,6 +155,8 @@ public class PaymentsTest {
             assertEquals(-2, result(started, "result", cancel, "payment_response", "{}").getInt("code"));
         }
         assertEquals("txn_failed", result(started, "result", "txn_failed", "payment_response", "{}").getString("err"));
+        shadow.receiveResult(started, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(-1, answer().getInt("code"));
 
         SDKHelper.pay(EASEBUZZ + "\"ten\"}");
         assertEquals(-1, answer().getInt("code"));
@@ -193,6 +198,10 @@ public class PaymentsTest {
     public void payuRefusedHashesAndErrors() throws Exception {
         assertEquals("", payuHash("/checksum", "other key"));
         assertEquals("", payuHash("/missing", "YOUR_SIGN_KEY"));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        SDKHelper.pay(payu("http://127.0.0.1:" + closed.getLocalPort() + "/checksum", "100.0"));
+        assertEquals("", new JSONObject(awaitAnswer().getString("err")).getString("hash"));
 
         SDKHelper.pay(payu("http://unused", "0"));
         assertEquals("Invalid amount", answer().getString("err"));
@@ -209,7 +218,7 @@ public class PaymentsTest {
         assertEquals("r1", new JSONObject(started.getStringExtra("data")).getString("orderid"));
         RazorPaySdkActivity checkout = Robolectric.buildActivity(RazorPaySdkActivity.class, started).create().get();
         assertTrue(checkout.isFinishing());
-        assertEquals(-1, shadowOf(checkout).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(checkout).getResultCode());
         JSONObject a = answer();
         assertEquals(-1, a.getInt("code"));
         assertEquals(1, a.getInt("err"));
@@ -237,6 +246,10 @@ public class PaymentsTest {
         assertEquals("pay1", data.getString("paymentId"));
         assertEquals("r1", data.getString("orderId"));
         assertEquals("sig", data.getString("signature"));
+
+        Intent noAmount = new Intent().putExtra("data", RAZORPAY.replace("\"amount\"", "\"sum\""));
+        assertTrue(Robolectric.buildActivity(RazorPaySdkActivity.class, noAmount).create().get().isFinishing());
+        assertEquals("No value for amount", answer().getString("err"));
 
         RazorPaySdkActivity empty = Robolectric.buildActivity(RazorPaySdkActivity.class, new Intent()).create().get();
         assertEquals("Razorpay Checkout params can not be empty", ShadowToast.getTextOfLatestToast());
