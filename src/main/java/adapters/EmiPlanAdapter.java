@@ -17,13 +17,15 @@ import listeners.EmiPlanListener;
 import java.util.List;
 
 /**
- * Lists EMI plans. One plan is highlighted at a time, tracked through the last highlighted view.
+ * Lists EMI plans. One plan is highlighted at a time, tracked through its position and the last
+ * highlighted view.
  */
 public class EmiPlanAdapter extends ArrayAdapter<EmiPlan> {
 
     public Activity activity;
     private List<EmiPlan> plans;
     private View selectedView;
+    private int selectedPosition = -1;
     private EmiPlanListener listener;
     private DeviceHelper deviceHelper;
 
@@ -71,6 +73,13 @@ public class EmiPlanAdapter extends ArrayAdapter<EmiPlan> {
         holder.instalment.setText(price);
         String total = Double.toString(plans.get(position).getTotalCost());
         holder.totalCost.setText(total);
+        // Rows are recycled, so each bind sets the highlight from the selected position.
+        if (position == selectedPosition) {
+            showSelected(view);
+            selectedView = view;
+        } else {
+            showUnselected(view);
+        }
         holder.planHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,6 +108,7 @@ public class EmiPlanAdapter extends ArrayAdapter<EmiPlan> {
         }
         showSelected(view);
         this.selectedView = view;
+        this.selectedPosition = position;
     }
 
     private void showUnselected(View view){

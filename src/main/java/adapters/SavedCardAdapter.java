@@ -38,10 +38,9 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
     public ItemClickHelper selectionTracker;
 
     /**
-     * This is static, so every instance of this adapter in the process shares one selected
-     * position. -1 means no card is selected.
+     * The selected row's position, kept per adapter. -1 means no card is selected.
      */
-    private static int selectedPosition = -1;
+    private int selectedPosition = -1;
 
     private SavedCardListener cardListener;
     /**
@@ -49,6 +48,8 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
      * and -1 selects nothing unless a card has that id.
      */
     private int defaultCardIndex = -1;
+    /** True while the default id is a card the user tapped, so its rebinds keep the false flag. */
+    private boolean defaultCardTapped;
     /**
      * This is static and every constructor resets it to true. While it is true, the selected row
      * shows its CVV field.
@@ -61,6 +62,7 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
         private EditText cvvEdit;
         private ImageView removeButton;
         private LinearLayout rootLayout;
+        private TextWatcher cvvWatcher;
 
         public CardViewHolder(View v) {
             this.cardTypeImage = (ImageView) v.findViewById(R.id.img_card_type);
@@ -139,15 +141,18 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
                 if (deviceConfig.getPWEDeviceType().equals("NORMAL")) {
                     if (selectedPosition != position) {
                         setDefaultCardIndex(cards.get(position).cardId);
-                        // The flag is false here, while the selection made during binding passes
-                        // true.
+                        defaultCardTapped = true;
+                        // The flag is false here and on the rebinds of the tapped card, while a
+                        // default set by setCards or setDefaultCardIndex passes true.
                         cardListener.updateDefaultCardSelectionFlag(false);
                         selectCardAt(v, position);
                     }
                 }
             }
         });
-        holder.cvvEdit.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of its previous binding, so typing updates only this card.
+        holder.cvvEdit.removeTextChangedListener(holder.cvvWatcher);
+        holder.cvvEdit.addTextChangedListener(holder.cvvWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 //Empty Method
@@ -176,10 +181,10 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
             }
         });
         holder.errorText.setOnClickListener(null);
-        // Binding the default card selects it and flags the selection as the default one. This
-        // repeats every time that row is rebound.
+        // Binding the default card selects it and flags the selection as the default one, unless
+        // the user tapped that card. This repeats every time that row is rebound.
         if (getDefaultCardIndex() == cards.get(position).cardId) {
-            cardListener.updateDefaultCardSelectionFlag(true);
+            cardListener.updateDefaultCardSelectionFlag(!defaultCardTapped);
             selectCardAt(holder.rootLayout, position);
         }
         return view;
@@ -292,6 +297,7 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
      */
     public void setDefaultCardIndex(int defaultCardIndex) {
         this.defaultCardIndex = defaultCardIndex;
+        this.defaultCardTapped = false;
         notifyDataSetChanged();
     }
 }

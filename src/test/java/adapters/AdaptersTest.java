@@ -217,6 +217,11 @@ public class AdaptersTest implements CouponListener, SavedCardListener {
         assertEquals(Arrays.asList("30", "61"), log);
         assertEquals(R.drawable.pwe_custom_card_background, background(r0, R.id.linear_single_plan_holder));
         assertEquals(R.drawable.pwe_selected_item_background, background(r1, R.id.linear_single_plan_holder));
+        // recycled rows: the highlight follows the plan, not the view
+        adapter.getView(0, r1, parent);
+        adapter.getView(1, r0, parent);
+        assertEquals(R.drawable.pwe_custom_card_background, background(r1, R.id.linear_single_plan_holder));
+        assertEquals(R.drawable.pwe_selected_item_background, background(r0, R.id.linear_single_plan_holder));
     }
 
     @Test
@@ -255,6 +260,26 @@ public class AdaptersTest implements CouponListener, SavedCardListener {
         adapter.setCards(new ArrayList<>(Arrays.asList(master, visa, master)));
         assertEquals(3, adapter.getCount());
         assertEquals("5500 XXXX 0004", text(row(adapter, 2), R.id.text_saved_card_no));
+    }
+
+    @Test
+    public void savedCardRecycledRowTypesIntoItsOwnCardAndNewAdapterSelectsOnTap() {
+        SavedCard visa = new SavedCard(7, "4111", "VISA"), master = new SavedCard(9, "5500", "MASTERCARD");
+        ArrayList<SavedCard> list = new ArrayList<>(Arrays.asList(visa, master));
+        SavedCardAdapter first = new SavedCardAdapter(act, list, new PaymentSettings(act));
+        first.setCardListener(this);
+        View r = row(first, 0);
+        first.getView(1, r, parent);
+        ((EditText) r.findViewById(R.id.edit_cvv_number)).setText("123");
+        assertEquals(Arrays.asList("cvv 1231"), log);
+        assertEquals(null, visa.cvv);
+        r.findViewById(R.id.linear_main_layout).performClick();
+
+        SavedCardAdapter second = new SavedCardAdapter(act, list, new PaymentSettings(act));
+        second.setCardListener(this);
+        log.clear();
+        row(second, 1).findViewById(R.id.linear_main_layout).performClick();
+        assertTrue(log.contains("card 5500" + 1));
     }
 
     @Test
