@@ -128,45 +128,45 @@ class NetBankingFragment : Fragment(), BanksAdapter.BanksAdapterListener, View.O
     }
 
     private fun observeViewModel() {
-        viewModel?.searchText?.observe(this) {
+        viewModel?.searchText?.observe(viewLifecycleOwner) {
             setSearchText(it)
         }
 
-        viewModel?.searchIconified?.observe(this) {
+        viewModel?.searchIconified?.observe(viewLifecycleOwner) {
             setSearchIconified(it)
         }
 
-        viewModel?.hideKeyboardRequested?.observe(this) {
+        viewModel?.hideKeyboardRequested?.observe(viewLifecycleOwner) {
             hideKeyboard(it)
         }
-        viewModel?.searchHintDrawable?.observe(this) {
+        viewModel?.searchHintDrawable?.observe(viewLifecycleOwner) {
             setSearchHintDrawable(it)
         }
-        viewModel?.searchViewWidth?.observe(this) {
+        viewModel?.searchViewWidth?.observe(viewLifecycleOwner) {
             setSearchViewWidth(it)
         }
-        viewModel?.refreshBanks?.observe(this) {
+        viewModel?.refreshBanks?.observe(viewLifecycleOwner) {
             refreshBanksAdapter(it)
         }
-        viewModel?.searchCloseVisible?.observe(this) {
+        viewModel?.searchCloseVisible?.observe(viewLifecycleOwner) {
             setSearchCloseVisibility(it)
         }
-        viewModel?.allBanksTitleVisible?.observe(this) {
+        viewModel?.allBanksTitleVisible?.observe(viewLifecycleOwner) {
             setAllBanksTitleVisibility(it)
         }
-        viewModel?.searchFilter?.observe(this) {
+        viewModel?.searchFilter?.observe(viewLifecycleOwner) {
             filterAdapters(it)
         }
-        viewModel?.searchButtonMarginRequested?.observe(this) {
+        viewModel?.searchButtonMarginRequested?.observe(viewLifecycleOwner) {
             onSearchButtonMarginRequested(it)
         }
-        viewModel?.allBanksTitleText?.observe(this) {
+        viewModel?.allBanksTitleText?.observe(viewLifecycleOwner) {
             setAllBanksTitle(it)
         }
-        viewModel?.focusSearch?.observe(this) {
+        viewModel?.focusSearch?.observe(viewLifecycleOwner) {
             focusSearchField(it)
         }
-        viewModel?.upiVisible?.observe(this) {
+        viewModel?.upiVisible?.observe(viewLifecycleOwner) {
             showUpiPaymentOptions(it)
         }
         viewModel?.tezomniVisible?.observe(viewLifecycleOwner) {
@@ -175,22 +175,22 @@ class NetBankingFragment : Fragment(), BanksAdapter.BanksAdapterListener, View.O
         viewModel?.offerTextVisible?.observe(viewLifecycleOwner) {
             showOfferText(it)
         }
-        viewModel?.currencySelectionVisible?.observe(this) {
+        viewModel?.currencySelectionVisible?.observe(viewLifecycleOwner) {
             showCurrencySelection(it)
         }
-        viewModel?.banksList?.observe(this) {
+        viewModel?.banksList?.observe(viewLifecycleOwner) {
             populateBanksList(it)
         }
-        viewModel?.quickOptionsList?.observe(this) {
+        viewModel?.quickOptionsList?.observe(viewLifecycleOwner) {
             populateQuickOptions(it)
         }
-        viewModel?.searchViewVisible?.observe(this) {
+        viewModel?.searchViewVisible?.observe(viewLifecycleOwner) {
             setSearchViewVisibility(it)
         }
-        viewModel?.searchLayoutVisible?.observe(this) {
+        viewModel?.searchLayoutVisible?.observe(viewLifecycleOwner) {
             setSearchLayoutVisibility(it)
         }
-        viewModel?.siSummaryTitleText?.observe(this) {
+        viewModel?.siSummaryTitleText?.observe(viewLifecycleOwner) {
             showSiSummaryTitle(it)
         }
         sharedViewModel?.offerInfoVisible?.observe(viewLifecycleOwner) {
@@ -681,7 +681,7 @@ class NetBankingFragment : Fragment(), BanksAdapter.BanksAdapterListener, View.O
     }
 
     private fun setSearchViewVisibility(visible: Boolean) {
-        searchView?.visibility = if (visible) View.GONE else View.VISIBLE
+        searchView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun setSearchIconified(iconified: Boolean) {
@@ -689,6 +689,6 @@ class NetBankingFragment : Fragment(), BanksAdapter.BanksAdapterListener, View.O
     }
 
     private fun setSearchLayoutVisibility(visible: Boolean) {
-        searchViewLayout?.visibility = if (visible) View.GONE else View.VISIBLE
+        searchViewLayout?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }

@@ -34,6 +34,7 @@ import com.payu.ui.SdkUiInitializer;
 import com.payu.ui.model.adapters.QuickOptionsAdapter;
 import com.payu.ui.model.listeners.PayUCheckoutProListener;
 import com.payu.ui.model.listeners.PayUHashGenerationListener;
+import com.payu.ui.viewmodel.NetBankingViewModel;
 import com.payu.ui.viewmodel.SharedViewModel;
 
 import org.json.JSONObject;
@@ -179,6 +180,21 @@ public class NetBankingFragmentTest {
         idle();
         assertEquals(View.VISIBLE, view(R.id.rvAllBanks).getVisibility());
         assertEquals(2, rows().size());
+    }
+
+    @Test
+    public void searchViewAndItsLayoutShowWhenTheModelSaysVisible() {
+        start(PaymentType.NB, Arrays.asList(opt("HDFC Bank", "HDFC", PaymentType.NB)), null, 0);
+        NetBankingViewModel model = new ViewModelProvider(activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).get(NetBankingViewModel.class);
+        model.getSearchViewVisible().setValue(true);
+        model.getSearchLayoutVisible().setValue(true);
+        assertEquals(View.VISIBLE, view(R.id.searchView).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.rlSearchView).getVisibility());
+        model.getSearchViewVisible().setValue(false);
+        model.getSearchLayoutVisible().setValue(false);
+        assertEquals(View.GONE, view(R.id.searchView).getVisibility());
+        assertEquals(View.GONE, view(R.id.rlSearchView).getVisibility());
     }
 
     @Test
