@@ -136,7 +136,7 @@ class SavedCardsFragment(): Fragment(), View.OnClickListener, SavedCardBottomShe
             }
         }
 
-        transparentLayout?.viewTreeObserver?.addOnGlobalLayoutListener(TransparentLayoutListener(this))
+        transparentLayout?.viewTreeObserver?.addOnGlobalLayoutListener(TransparentLayoutListener(this).also { globalLayoutListener = it })
 
         observeViewModels()
 
@@ -365,7 +365,7 @@ class SavedCardsFragment(): Fragment(), View.OnClickListener, SavedCardBottomShe
         // Each true value adds another TransparentLayoutListener. False removes nothing.
         if (add) transparentLayout?.let {
             it.viewTreeObserver?.addOnGlobalLayoutListener(
-                TransparentLayoutListener(this)
+                TransparentLayoutListener(this).also { listener -> globalLayoutListener = listener }
             )
         }
     }
@@ -454,9 +454,8 @@ class SavedCardsFragment(): Fragment(), View.OnClickListener, SavedCardBottomShe
     }
 
     fun observeCardIndex() {
-        // This is tied to the fragment's lifecycle, not the view's, so it keeps observing while
-        // the view is gone.
-        savedCardsViewModel?.cardIndexChanged?.observe(this){ handleCardIndexChanged(it) }
+        // Tied to the view's lifecycle, so it stops with the view and a recreated view observes once.
+        savedCardsViewModel?.cardIndexChanged?.observe(viewLifecycleOwner){ handleCardIndexChanged(it) }
     }
 
     private fun updateSodexoCards(value: ArrayList<SavedCardOption?>?) {
@@ -555,33 +554,33 @@ class SavedCardsFragment(): Fragment(), View.OnClickListener, SavedCardBottomShe
 
     private fun observeViewModels() {
         savedCardsViewModel?.apply {
-            hideAddNewCard.observe(this@SavedCardsFragment) {
+            hideAddNewCard.observe(viewLifecycleOwner) {
                 updateAddNewCardLayout(it)
             }
-            hideManageOptions.observe(this@SavedCardsFragment) {
+            hideManageOptions.observe(viewLifecycleOwner) {
                 updateManageOptionsLayout(it)
             }
-            hideSavedCardsHeader.observe(this@SavedCardsFragment) {
+            hideSavedCardsHeader.observe(viewLifecycleOwner) {
                 updateSavedCardsHeader(it)
             }
-            showAllCards.observe(this@SavedCardsFragment) {
+            showAllCards.observe(viewLifecycleOwner) {
                 updateSavedCardsList(it)
             }
-            // cardsUpdate and replaceFragment follow the view lifecycle. The other observers
-            // follow the fragment's.
+            // Every observer follows the view lifecycle, so a recreated view does not add a second
+            // set.
             cardsUpdate.observe(viewLifecycleOwner) { updateAdapterList(it) }
             replaceFragment.observe(viewLifecycleOwner) { handleSavedCardsReplacement(it) }
-            summaryTitle.observe(this@SavedCardsFragment) { showSummaryTitle(it)}
-            dismissSheet.observe(this@SavedCardsFragment) { dismissBottomSheet(it) }
-            showProgress.observe(this@SavedCardsFragment) { toggleProgressDialog(it) }
-            errorResponse.observe(this@SavedCardsFragment) { showError(it) }
-            transparentVisible.observe(this@SavedCardsFragment) { addTransparentLayoutListener(it) }
-            savedOptionLabel.observe(this@SavedCardsFragment){ setSavedCardsText(it) }
-            viewMoreVisible.observe(this@SavedCardsFragment){ toggleViewMoreLayout(it) }
-            cardIndexLoaded.observe(this@SavedCardsFragment){ refreshCardIndexOnLoad(it) }
-            viewMoreText.observe(this@SavedCardsFragment){ setViewMoreCardsText(it) }
-            addNewCardText.observe(this@SavedCardsFragment){ setAccessSavedOptionText(it) }
-            showManageText.observe(this@SavedCardsFragment){ updateManageTextColor(it) }
+            summaryTitle.observe(viewLifecycleOwner) { showSummaryTitle(it)}
+            dismissSheet.observe(viewLifecycleOwner) { dismissBottomSheet(it) }
+            showProgress.observe(viewLifecycleOwner) { toggleProgressDialog(it) }
+            errorResponse.observe(viewLifecycleOwner) { showError(it) }
+            transparentVisible.observe(viewLifecycleOwner) { addTransparentLayoutListener(it) }
+            savedOptionLabel.observe(viewLifecycleOwner){ setSavedCardsText(it) }
+            viewMoreVisible.observe(viewLifecycleOwner){ toggleViewMoreLayout(it) }
+            cardIndexLoaded.observe(viewLifecycleOwner){ refreshCardIndexOnLoad(it) }
+            viewMoreText.observe(viewLifecycleOwner){ setViewMoreCardsText(it) }
+            addNewCardText.observe(viewLifecycleOwner){ setAccessSavedOptionText(it) }
+            showManageText.observe(viewLifecycleOwner){ updateManageTextColor(it) }
         }
         activityViewModel?.sodexoCards?.observe(viewLifecycleOwner) { updateSodexoCards(it) }
     }

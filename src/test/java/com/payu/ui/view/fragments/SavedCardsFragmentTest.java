@@ -31,6 +31,7 @@ import com.payu.ui.SdkUiInitializer;
 import com.payu.ui.model.managers.NetworkManager;
 import com.payu.ui.model.models.FragmentRequest;
 import com.payu.ui.model.utils.ChargeUtils;
+import com.payu.ui.viewmodel.SavedCardsViewModel;
 import com.payu.ui.viewmodel.SharedViewModel;
 
 import org.junit.Before;
@@ -150,6 +151,22 @@ public class SavedCardsFragmentTest {
         assertEquals(View.VISIBLE, view(fragment, R.id.rlManageSavedOptions).getVisibility());
         RecyclerView list = view(fragment, R.id.rcvSavedCards);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tvDeleteCard).getVisibility());
+    }
+
+    @Test
+    public void observersLeaveWithTheViewAndComeBackOnce() {
+        SavedCardsFragment fragment = show(cards(5), false, null);
+        SavedCardsViewModel model = new ViewModelProvider(fragment).get(SavedCardsViewModel.class);
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment())
+                .addToBackStack(null).commit();
+        idle();
+        assertFalse(model.getShowAllCards().hasObservers());
+        assertFalse(model.getCardIndexChanged().hasObservers());
+        activity.getSupportFragmentManager().popBackStack();
+        idle();
+        model.getShowAllCards().setValue(true);
+        assertEquals(5, rows(fragment));
+        assertEquals("Saved cards", text(fragment.requireView(), R.id.tvSavedCardTxt));
     }
 
     @Test
