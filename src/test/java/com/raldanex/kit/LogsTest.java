@@ -86,7 +86,7 @@ public class LogsTest {
         }
         String js = app.lastJs();
         assertTrue(js.startsWith("logs('l','"));
-        JSONObject answer = new JSONObject(js.substring(10, js.length() - 2).replace("\\\"", "\""));
+        JSONObject answer = new JSONObject(js.substring(10, js.length() - 2).replaceAll("\\\\(.)", "$1"));
         assertEquals(zip.getAbsolutePath(), answer.getString("filepath"));
     }
 

@@ -173,7 +173,7 @@ public class PayuEnterpriseSdk extends SDKClass {
 
                         @Override
                         public void onPaymentCancel(boolean isTxnInitiated) {
-
+                            reportError(-2, "Transaction cancelled");
                         }
 
                         @Override

@@ -237,6 +237,7 @@ public class ShareUtils {
         // When either callbackName or cbKey is null, nothing is evaluated.
         if (callbackName != null && cbKey != null) {
             evalJs(String.format(callbackName, cbKey, result
+                            .replace("\\", "\\\\")
                             .replace("\r", " ")
                             .replace("\n", " ")
                             .replace("\"", "\\\"")

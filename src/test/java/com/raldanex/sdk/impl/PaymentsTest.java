@@ -62,7 +62,7 @@ public class PaymentsTest {
     private JSONObject answer() throws Exception {
         String js = app.lastJs();
         app.js.clear();
-        return new JSONObject(js.substring(8, js.length() - 2).replace("\\\"", "\"").replace("\\'", "'"));
+        return new JSONObject(js.substring(8, js.length() - 2).replaceAll("\\\\(.)", "$1"));
     }
 
     private JSONObject awaitAnswer() throws Exception {
@@ -107,6 +107,9 @@ public class PaymentsTest {
         assertEquals("x", a.getJSONObject("data").getString("TXNID"));
         assertEquals(-2, result(started, "response", "{\"RESPCODE\":141}", "m", "").getInt("code"));
         assertEquals("Transaction Failure", result(started, "response", "{\"RESPCODE\":227}", "m", "").getString("err"));
+        shadow.receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("response", "{\"RESPMSG\":\"a\\nb\"}"));
+        assertTrue(app.lastJs().contains("\\\"a\\\\nb\\\""));
+        assertEquals("a\nb", answer().getString("err"));
         shadow.receiveResult(started, Activity.RESULT_CANCELED, null);
         assertEquals(-2, answer().getInt("code"));
         shadow.receiveResult(started, Activity.RESULT_CANCELED, new Intent());
