@@ -187,10 +187,10 @@ public class PlayServicesHelper {
                                 prefsEditor.commit();
 
                                 Log.d(TAG, "referred_uri: " + referrerUrl + " click_time:" + referrerClickTime + " install_time:" + appInstallTime);
-                                // write the referrer info to storage, then end the connection.
-                                referrerClient.endConnection();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                            } finally {
+                                // write the referrer info to storage, then end the connection.
                                 referrerClient.endConnection();
                             }
                             break;

@@ -96,9 +96,9 @@ class HashRequestTask implements Runnable {
                 connection.disconnect();
             } else {
                 //失败
-                sdk.getActivity().runOnUiThread(new HashEmptyOnHttpErrorDelivery(this));
                 outputStream.close();
                 connection.disconnect();
+                sdk.getActivity().runOnUiThread(new HashEmptyOnHttpErrorDelivery(this));
             }
         } catch (Exception e) {
             e.printStackTrace();

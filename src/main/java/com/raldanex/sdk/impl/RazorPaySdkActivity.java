@@ -41,7 +41,6 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
                 amount = jsonObject.getString("amount");
                 orderId = jsonObject.getString("orderid");
                 merchantKey = jsonObject.getString("merchantKey");
-                jsonObject.optString("callBackUrl");
                 currency = jsonObject.optString("currency", currency);
                 name = jsonObject.optString("userName", name);
                 phone = jsonObject.optString("userPhone", phone);
@@ -67,10 +66,8 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
                 Log.d(logTag, "payloadHelper->" + payloadHelper.getJson());
             } catch (Exception e) {
                 Log.e(logTag, "Error in starting Razorpay Checkout", e);
-                String message = e.getMessage() != null ? e.getMessage() : e.toString();
-                if (message != null) {
-                    reportError(message);
-                }
+                String message = e.getMessage();
+                reportError(message != null ? message : e.toString());
             }
         } catch (JSONException e) {
             // Invalid params are passed on to the caller unchanged

@@ -136,7 +136,7 @@ class SavedCardsFragment(): Fragment(), View.OnClickListener, SavedCardBottomShe
             }
         }
 
-        transparentLayout?.viewTreeObserver?.addOnGlobalLayoutListener(TransparentLayoutListener(this).also { globalLayoutListener = it })
+        addTransparentLayoutListener(true)
 
         observeViewModels()
 
