@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 public class DeviceIdentifier {
-    private static String TAG = "b";
+    private static String TAG = "DeviceIdentifier";
 
     private static Context appContext;
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 定位帮助类
  */
 public class LocationHelper {
-    private static String TAG = "g";
+    private static String TAG = "LocationHelper";
     private static int GPS_REQUEST_CODE = IdCounter.nextId();
     private static Activity activity = null;
     private static Location lastLocation = null;

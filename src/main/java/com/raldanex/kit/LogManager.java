@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogManager {
-    private static String TAG = "h";
+    private static String TAG = "LogManager";
 
     /**
      * Only the first Context passed to getInstance is used. Later calls return the same instance

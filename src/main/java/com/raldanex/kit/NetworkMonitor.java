@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetworkMonitor {
-    private static String TAG = "i";
+    private static String TAG = "NetworkMonitor";
     /**
      * The current network type is forwarded to JS only when both callback and callbackKey are
      * non-empty.

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class PlayServicesHelper {
 
-    private static String TAG = "c";
+    private static String TAG = "PlayServicesHelper";
     /**
      * Drawn from the shared IdCounter so these codes stay distinct from PhotoActivity's.
      */

@@ -2,7 +2,7 @@ package com.raldanex.sdk.utils;
 
 public final class IdCounter {
 
-    public static String TAG = "a";
+    public static String TAG = "IdCounter";
 
     private static int counter = 21482;
 

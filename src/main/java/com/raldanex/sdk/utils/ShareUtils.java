@@ -319,7 +319,7 @@ public class ShareUtils {
                 filedir.mkdirs();
             }
         }catch (Exception e) {
-            Log.i(IdCounter.TAG, "" + e);
+            Log.i(TAG, "" + e);
         }
     }
 
