@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play Store install referrer library's ReferrerDetails (a store service, not
- * rebuilt): a() install time, b() referrer, c() click time.
+ * rebuilt): the referrer with its click and install times.
  */
 package com.android.installreferrer.api;
 
@@ -15,15 +15,15 @@ public class ReferrerDetails {
         this.installTime = installTime;
     }
 
-    public long a() {
+    public long getInstallBeginTimestampSeconds() {
         return installTime;
     }
 
-    public String b() {
+    public String getInstallReferrer() {
         return referrer;
     }
 
-    public long c() {
+    public long getReferrerClickTimestampSeconds() {
         return clickTime;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Cloud Messaging's service (push service, not rebuilt): an intent with
- * action NEW_TOKEN hands its "token" extra to b(String); any other intent is a message whose
+ * action NEW_TOKEN hands its "token" extra to onNewToken; any other intent is a message whose
  * extras reach onMessageReceived.
  */
 package com.google.firebase.messaging;
@@ -22,7 +22,7 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (NEW_TOKEN.equals(intent.getAction())) {
-                b(intent.getStringExtra("token"));
+                onNewToken(intent.getStringExtra("token"));
             } else {
                 onMessageReceived(new RemoteMessage(intent.getExtras()));
             }
@@ -32,7 +32,7 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** Called with a new token. */
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -26,12 +26,12 @@ public class RemoteMessage {
     }
 
     /** The sender. */
-    public String g() {
+    public String getFrom() {
         return from;
     }
 
     /** The data payload. */
-    public Map<String, String> d() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -174,9 +174,9 @@ public class PlayServicesHelper {
                             // Connection established.
                             try {
                                 ReferrerDetails details = referrerClient.getInstallReferrer();
-                                String referrerUrl = details.b();
-                                long referrerClickTime = details.c();
-                                long appInstallTime = details.a();
+                                String referrerUrl = details.getInstallReferrer();
+                                long referrerClickTime = details.getReferrerClickTimestampSeconds();
+                                long appInstallTime = details.getInstallBeginTimestampSeconds();
                                 // write
                                 SharedPreferences.Editor prefsEditor = prefs.edit();
                                 prefsEditor.putString(KEY_REFERRED_URI, referrerUrl);
@@ -225,9 +225,9 @@ public class PlayServicesHelper {
             Bundle info = new Bundle();
             if (resultCode == Activity.RESULT_OK) {
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
-                Log.d(TAG, "onActivityResult: " + credential.j());
+                Log.d(TAG, "onActivityResult: " + credential.getId());
                 info.putInt("code", 0);
-                info.putString("data", credential.j());
+                info.putString("data", credential.getId());
             } else if (resultCode == CredentialsApi.ACTIVITY_RESULT_NO_HINTS_AVAILABLE) {
                 Log.d(TAG, "onActivityResult: no phone numbers found");
                 info.putInt("code", 1);

@@ -31,8 +31,8 @@ public class MessagingService extends FirebaseMessagingService {
      * @param token 新的token
      */
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d("MessagingService", "Refreshed token");
         forwardToken(token);
     }
@@ -45,14 +45,14 @@ public class MessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Log.d("MessagingService", "From: " + remoteMessage.g());
+        Log.d("MessagingService", "From: " + remoteMessage.getFrom());
 
         // Forwarding happens only when the returned map is non-empty, so SDKs never get an empty
         // map from here.
-        if (remoteMessage.d().size() > 0)
+        if (remoteMessage.getData().size() > 0)
         {
-            Log.d("MessagingService", "Message data payload: " + remoteMessage.d());
-            SDKWrapper.getInstance().onFcmMessage(remoteMessage.d());
+            Log.d("MessagingService", "Message data payload: " + remoteMessage.getData());
+            SDKWrapper.getInstance().onFcmMessage(remoteMessage.getData());
         }
     }
 }

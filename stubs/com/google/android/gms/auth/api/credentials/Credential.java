@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Credential (a sign-in service, not rebuilt): the picked
- * credential, whose id j() returns, carried in a result intent under EXTRA_KEY.
+ * credential, whose id getId() returns, carried in a result intent under EXTRA_KEY.
  */
 package com.google.android.gms.auth.api.credentials;
 
@@ -16,7 +16,7 @@ public class Credential implements Parcelable {
         this.id = id;
     }
 
-    public String j() {
+    public String getId() {
         return id;
     }
 
