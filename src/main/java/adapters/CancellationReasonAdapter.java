@@ -45,9 +45,9 @@ public class CancellationReasonAdapter extends ArrayAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.pwe_item_cancellation_reason, null);
             holder = new ReasonViewHolder();
-            holder.radioButton = (RadioButton) view.findViewById(R.id.rb_cn_reason);
-            holder.reasonText = (TextView) view.findViewById(R.id.txt_cn_reason);
-            holder.rootLayout = (LinearLayout) view.findViewById(R.id.linear_root_cancellation_resoans);
+            holder.radioButton = view.findViewById(R.id.rb_cn_reason);
+            holder.reasonText = view.findViewById(R.id.txt_cn_reason);
+            holder.rootLayout = view.findViewById(R.id.linear_root_cancellation_resoans);
             view.setTag(holder);
         }
         // The holder is read back from the tag so a recycled row updates its own views, not those

@@ -55,12 +55,12 @@ public class CouponAdapter extends ArrayAdapter<Coupon> {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.pwe_item_coupon, null);
             holder = new CouponViewHolder();
-            holder.couponImage = (ImageView) view.findViewById(R.id.img_coupon);
-            holder.brandName = (TextView) view.findViewById(R.id.text_coupons_brand_name);
-            holder.offerTitle = (TextView) view.findViewById(R.id.text_coupons_offer_title);
-            holder.couponPrice = (TextView) view.findViewById(R.id.text_coupon_price);
-            holder.couponView = (TextView) view.findViewById(R.id.text_coupon_view);
-            holder.dataHolder = (LinearLayout) view.findViewById(R.id.linear_coupon_data_holder);
+            holder.couponImage = view.findViewById(R.id.img_coupon);
+            holder.brandName = view.findViewById(R.id.text_coupons_brand_name);
+            holder.offerTitle = view.findViewById(R.id.text_coupons_offer_title);
+            holder.couponPrice = view.findViewById(R.id.text_coupon_price);
+            holder.couponView = view.findViewById(R.id.text_coupon_view);
+            holder.dataHolder = view.findViewById(R.id.linear_coupon_data_holder);
             view.setTag(holder);
         }
         holder = (CouponViewHolder) view.getTag();

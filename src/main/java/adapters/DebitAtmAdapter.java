@@ -51,9 +51,8 @@ public class DebitAtmAdapter extends ArrayAdapter<DebitAtmOption> {
         private TextView bankName;
         private LinearLayout rootLayout;
         public DebitAtmViewHolder(View view){
-            ImageView pinView = (ImageView) view.findViewById(R.id.img_debit_atm_pin);
-            bankName = (TextView) view.findViewById(R.id.text_debit_atm_pin_bank);
-            rootLayout = (LinearLayout) view.findViewById(R.id.linear_debit_atm_root);
+            bankName = view.findViewById(R.id.text_debit_atm_pin_bank);
+            rootLayout = view.findViewById(R.id.linear_debit_atm_root);
         }
     }
 
@@ -68,7 +67,6 @@ public class DebitAtmAdapter extends ArrayAdapter<DebitAtmOption> {
         }else{
             holder = (DebitAtmViewHolder) view.getTag();
         }
-        holder = (DebitAtmViewHolder) view.getTag();
         holder.bankName.setText(filteredOptions.get(position).bankName);
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,10 +88,10 @@ public class DebitAtmAdapter extends ArrayAdapter<DebitAtmOption> {
     }
 
     private void showSelected(View view){
-        ImageView pinView = (ImageView) view.findViewById(R.id.img_debit_atm_pin);
+        ImageView pinView = view.findViewById(R.id.img_debit_atm_pin);
         utils.setImageToImageView("", pinView,
                 Constants.debitAtmSelectedImage);
-        LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.linear_debit_atm_root);
+        LinearLayout rootLayout = view.findViewById(R.id.linear_debit_atm_root);
         rootLayout.setBackground(activity.getResources().getDrawable(R.drawable.pwe_selected_item_background));
     }
 
@@ -142,10 +140,10 @@ public class DebitAtmAdapter extends ArrayAdapter<DebitAtmOption> {
     }
 
     private void showUnselected(View view){
-        ImageView pinView = (ImageView) view.findViewById(R.id.img_debit_atm_pin);
+        ImageView pinView = view.findViewById(R.id.img_debit_atm_pin);
         utils.setImageToImageView("", pinView,
                 Constants.debitAtmUnselectedImage);
-        LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.linear_debit_atm_root);
+        LinearLayout rootLayout = view.findViewById(R.id.linear_debit_atm_root);
         rootLayout.setBackground(activity.getResources().getDrawable(R.drawable.pwe_custom_card_background));
     }
 

@@ -45,10 +45,10 @@ public class DiscountCodeAdapter extends ArrayAdapter<DiscountCode> {
         private TextView titleText, descriptionText, codeText;
         private Button applyButton;
         public DiscountViewHolder(View view){
-            titleText = (TextView) view.findViewById(R.id.text_discount_title);
-            descriptionText = (TextView) view.findViewById(R.id.text_discount_description);
-            codeText = (TextView) view.findViewById(R.id.text_discount_code);
-            applyButton = (Button) view.findViewById(R.id.btn_apply_discount_coupon_code);
+            titleText = view.findViewById(R.id.text_discount_title);
+            descriptionText = view.findViewById(R.id.text_discount_description);
+            codeText = view.findViewById(R.id.text_discount_code);
+            applyButton = view.findViewById(R.id.btn_apply_discount_coupon_code);
         }
     }
     @Override

@@ -47,8 +47,8 @@ public class EmiBankAdapter extends ArrayAdapter<EmiBank> {
         private TextView nameText;
         private ImageView logo;
         public EmiBankViewHolder(View view){
-            this.logo = (ImageView) view.findViewById(R.id.image_emi_bank);
-            this.nameText = (TextView) view.findViewById(R.id.text_emi_bank_name);
+            this.logo = view.findViewById(R.id.image_emi_bank);
+            this.nameText = view.findViewById(R.id.text_emi_bank_name);
         }
     }
     @Override

@@ -37,17 +37,17 @@ public class EmiPlanAdapter extends ArrayAdapter<EmiPlan> {
     }
 
     private void showSelected(View view){
-        LinearLayout holder = (LinearLayout) view.findViewById(R.id.linear_single_plan_holder);
+        LinearLayout holder = view.findViewById(R.id.linear_single_plan_holder);
         holder.setBackground(activity.getResources().getDrawable(R.drawable.pwe_selected_item_background));
     }
 
 
     public static class EmiPlanViewHolder{
         EmiPlanViewHolder(View view){
-            this.planName = (TextView) view.findViewById(R.id.txt_emi_plan);
-            this.instalment = (TextView)  view.findViewById(R.id.txt_emi_instalment);
-            this.totalCost = (TextView) view.findViewById(R.id.txt_emi_total_cost);
-            this.planHolder = (LinearLayout) view.findViewById(R.id.linear_single_plan_holder);
+            this.planName = view.findViewById(R.id.txt_emi_plan);
+            this.instalment = view.findViewById(R.id.txt_emi_instalment);
+            this.totalCost = view.findViewById(R.id.txt_emi_total_cost);
+            this.planHolder = view.findViewById(R.id.linear_single_plan_holder);
         }
         private TextView planName,
                          instalment,
@@ -65,8 +65,8 @@ public class EmiPlanAdapter extends ArrayAdapter<EmiPlan> {
         }else{
             holder = (EmiPlanViewHolder) view.getTag();
         }
-        String planStrig = plans.get(position).getTenure() + "@" + plans.get(position).getInterestRate() + "%";
-        holder.planName.setText(planStrig);
+        String planString = plans.get(position).getTenure() + "@" + plans.get(position).getInterestRate() + "%";
+        holder.planName.setText(planString);
         // Double.toString prints amounts without rounding, e.g. 1000.0 shows "1000.0" and 1041.67
         // shows "1041.67".
         String price = Double.toString(plans.get(position).getEmiAmount());
@@ -112,7 +112,7 @@ public class EmiPlanAdapter extends ArrayAdapter<EmiPlan> {
     }
 
     private void showUnselected(View view){
-        LinearLayout holder = (LinearLayout) view.findViewById(R.id.linear_single_plan_holder);
+        LinearLayout holder = view.findViewById(R.id.linear_single_plan_holder);
         holder.setBackground(activity.getResources().getDrawable(R.drawable.pwe_custom_card_background));
     }
 

@@ -37,16 +37,16 @@ public class NetbankingAdapter extends ArrayAdapter<String> {
     /**
      * Shared by the closed view and the drop-down, so both render a bank row the same way.
      */
-    public android.view.View getBankView(int position, View convertView,
+    public View getBankView(int position, View convertView,
             ViewGroup parent) {
 
 		BankViewHolder holder;
         if (convertView == null) {
-            LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = vi.inflate(R.layout.item_netbanking_child, null);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_netbanking_child, null);
             holder =new BankViewHolder();
-            holder.nameText=(TextView) convertView.findViewById(R.id.netbaning_bank_name);
-            holder.logoView=(ImageView) convertView.findViewById(R.id.netbaning_bank_logo);
+            holder.nameText=convertView.findViewById(R.id.netbaning_bank_name);
+            holder.logoView=convertView.findViewById(R.id.netbaning_bank_logo);
             convertView.setTag(holder);
         } else {
             holder = (BankViewHolder) convertView.getTag();

@@ -44,10 +44,10 @@ public class PaymentGridAdapter extends ArrayAdapter<PaymentGridOption> {
         private ImageView selectIcon;
         private TextView nameText;
         public GridViewHolder(View view){
-            this.selectIcon = (ImageView) view.findViewById(R.id.img_select_image);
-            this.nameText = (TextView) view.findViewById(R.id.text_payment_option);
-            this.icon = (ImageView) view.findViewById(R.id.img_payment_option);
-            this.root = (LinearLayout) view.findViewById(R.id.linear_payment_option);
+            this.selectIcon = view.findViewById(R.id.img_select_image);
+            this.nameText = view.findViewById(R.id.text_payment_option);
+            this.icon = view.findViewById(R.id.img_payment_option);
+            this.root = view.findViewById(R.id.linear_payment_option);
         }
     }
 

@@ -47,10 +47,10 @@ public class PaymentOptionAdapter extends ArrayAdapter<PaymentOption2> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.pwe_item_payment_option, null);
             holder = new PaymentOptionViewHolder();
-            holder.rootLayout = (LinearLayout) view.findViewById(R.id.linear_root_layout_option);
-            holder.icon = (ImageView) view.findViewById(R.id.image_payment_option);
-            holder.title = (TextView) view.findViewById(R.id.text_payment_option);
-            holder.note = (TextView) view.findViewById(R.id.text_payment_option_note);
+            holder.rootLayout = view.findViewById(R.id.linear_root_layout_option);
+            holder.icon = view.findViewById(R.id.image_payment_option);
+            holder.title = view.findViewById(R.id.text_payment_option);
+            holder.note = view.findViewById(R.id.text_payment_option_note);
             view.setTag(holder);
         }
         // The holder is read back from the tag so a recycled row updates its own views, not those

@@ -48,10 +48,10 @@ public class PaymentOptionAdapter2 extends ArrayAdapter<PaymentOption> {
 
 
         public PaymentViewHolder(View v) {
-            this.selectImage = (ImageView) v.findViewById(R.id.img_select_image);
-            this.nameText = (TextView) v.findViewById(R.id.text_payment_option);
-            this.optionImage = (ImageView) v.findViewById(R.id.img_payment_option);
-            this.rootLayout = (LinearLayout) v.findViewById(R.id.linear_payment_option);
+            this.selectImage = v.findViewById(R.id.img_select_image);
+            this.nameText = v.findViewById(R.id.text_payment_option);
+            this.optionImage = v.findViewById(R.id.img_payment_option);
+            this.rootLayout = v.findViewById(R.id.linear_payment_option);
         }
     }
 

@@ -65,14 +65,12 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
         private TextWatcher cvvWatcher;
 
         public CardViewHolder(View v) {
-            this.cardTypeImage = (ImageView) v.findViewById(R.id.img_card_type);
-            this.cardNumberText = (TextView) v
-                    .findViewById(R.id.text_saved_card_no);
-            this.cvvEdit = (EditText) v.findViewById(R.id.edit_cvv_number);
-            this.removeButton = (ImageView) v.findViewById(R.id.ib_remove_card);
-            this.rootLayout = (LinearLayout) v
-                    .findViewById(R.id.linear_main_layout);
-            this.errorText = (TextView) v.findViewById(R.id.text_saved_card_error);
+            this.cardTypeImage = v.findViewById(R.id.img_card_type);
+            this.cardNumberText = v.findViewById(R.id.text_saved_card_no);
+            this.cvvEdit = v.findViewById(R.id.edit_cvv_number);
+            this.removeButton = v.findViewById(R.id.ib_remove_card);
+            this.rootLayout = v.findViewById(R.id.linear_main_layout);
+            this.errorText = v.findViewById(R.id.text_saved_card_error);
 
         }
     }
@@ -107,7 +105,6 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
         // Rows are recycled, so the CVV field is hidden on every bind. styleSelectedCard shows it
         // again only for the selected card.
         holder.cvvEdit.setVisibility(View.INVISIBLE);
-        final CardViewHolder finalHolder = holder;
         // setOnFocusChangeListener replaces any earlier listener, so a recycled row keeps only
         // this binding's focus handler.
         holder.cvvEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -115,9 +112,9 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
             public void onFocusChange(View view, boolean hasFocus) {
                 if (deviceConfig.getPWEDeviceType().equals("TV")) {
                     if (hasFocus) {
-                        finalHolder.cvvEdit.setBackground(activity.getResources().getDrawable(R.drawable.pwe_android_tv_image_edit_text));
+                        holder.cvvEdit.setBackground(activity.getResources().getDrawable(R.drawable.pwe_android_tv_image_edit_text));
                     } else {
-                        finalHolder.cvvEdit.setBackground(activity.getResources().getDrawable(R.drawable.custom_background_white));
+                        holder.cvvEdit.setBackground(activity.getResources().getDrawable(R.drawable.custom_background_white));
                     }
                 }
             }
@@ -198,7 +195,7 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
     private void styleSelectedCard(View v) {
         LinearLayout linearLayout = (LinearLayout) v;
         linearLayout.setBackground(activity.getResources().getDrawable(R.drawable.pwe_selected_item_background));
-        EditText selectedCVV = (EditText) linearLayout.findViewById(R.id.edit_cvv_number);
+        EditText selectedCVV = linearLayout.findViewById(R.id.edit_cvv_number);
         if (defaultCvvVisible) {
             selectedCVV.setVisibility(View.VISIBLE);
             selectedCVV.setText(cards.get(selectedPosition).cvv);
@@ -237,7 +234,7 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
 
     private void clearCardSelection(View v) {
         LinearLayout linearLayout = (LinearLayout) v;
-        EditText selectedCVV = (EditText) linearLayout.findViewById(R.id.edit_cvv_number);
+        EditText selectedCVV = linearLayout.findViewById(R.id.edit_cvv_number);
         // Clearing the text fires the row's text watchers, so the card bound to that row is
         // updated with an empty CVV.
         selectedCVV.getText().clear();
@@ -253,7 +250,7 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
     private void showCardError(View v, String message, boolean visibilityStatus) {
         try {
             LinearLayout linearLayout = (LinearLayout) v.getParent();
-            TextView errorText = (TextView) linearLayout.findViewById(R.id.text_saved_card_error);
+            TextView errorText = linearLayout.findViewById(R.id.text_saved_card_error);
             if (visibilityStatus) {
                 errorText.setText(message);
                 errorText.setVisibility(View.VISIBLE);

@@ -44,10 +44,10 @@ public class UpiOptionAdapter extends ArrayAdapter<UpiOption> {
         private TextView displayName;
 
         public UpiViewHolder(View v) {
-            this.rootLayout = (LinearLayout) v.findViewById(R.id.linear_upi_option_root);
-            this.selectImage = (ImageView) v.findViewById(R.id.img_select_upi);
-            this.optionImage = (ImageView) v.findViewById(R.id.img_upi_option);
-            this.displayName = (TextView) v.findViewById(R.id.text_upi_option_display_name);
+            this.rootLayout = v.findViewById(R.id.linear_upi_option_root);
+            this.selectImage = v.findViewById(R.id.img_select_upi);
+            this.optionImage = v.findViewById(R.id.img_upi_option);
+            this.displayName = v.findViewById(R.id.text_upi_option_display_name);
         }
     }
 
@@ -116,7 +116,7 @@ public class UpiOptionAdapter extends ArrayAdapter<UpiOption> {
                 }
             }
         });
-        if (isDisabled() == true) {
+        if (isDisabled()) {
             holder.rootLayout.setEnabled(false);
         }
         return convertView;
