@@ -275,8 +275,8 @@ public class LocationHelper {
         // Provides GPS Status content.
         gpsStatusListener = new GpsStatus.Listener() {
             @Override
-            public void onGpsStatusChanged(int i) {
-                switch (i) {
+            public void onGpsStatusChanged(int event) {
+                switch (event) {
                     case GpsStatus.GPS_EVENT_FIRST_FIX:
                         // The GPS engine has received its first fix.
                         Log.d(TAG, "GPS_EVENT_FIRST_FIX");
@@ -291,7 +291,7 @@ public class LocationHelper {
                         // passes getMaxSatellites().
                         while (iters.hasNext() && count <= maxSatellites) {
                             count++;
-                            GpsSatellite stat = iters.next();
+                            iters.next();
                         }
                         Log.d(TAG, "found " + count + " Satellites");
                         break;

@@ -93,12 +93,12 @@ public class LogManager {
      */
     public void sendLogFile(String msg) {
         // 发送日志文件，打包为ZIP
-        int i = 10;
+        int keepCount = 10;
         try {
             JSONObject param = new JSONObject(msg);
             callback = param.optString("callback", null);
             callbackKey = param.optString("cbkey", null);
-            i = param.optInt("num", 10);
+            keepCount = param.optInt("num", 10);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -106,8 +106,8 @@ public class LogManager {
         File file = new File(logDir);
         File files[] = file.listFiles();
         //删除旧日志
-        if (files.length > i) {
-            // Sorts newest first, by descending lastModified, so that index num onward holds the
+        if (files.length > keepCount) {
+            // Sorts newest first, by descending lastModified, so that index keepCount onward holds the
             // oldest entries.
             Arrays.sort(files, new Comparator<File>() {
                 @Override
@@ -122,7 +122,7 @@ public class LogManager {
                 }
             });
 
-            for (int j = i; j < files.length; j++) {
+            for (int j = keepCount; j < files.length; j++) {
                 if (files[j].isFile()) {
                     ShareUtils.deleteFile(files[j].getAbsolutePath());
                 } else {
@@ -133,7 +133,7 @@ public class LogManager {
 
         // The archive is written to <filesDir>/log.zip, next to the log directory rather than
         // inside it.
-        File zipFile = new File(file.getParent(), "log" + ".zip");
+        File zipFile = new File(file.getParent(), "log.zip");
         //ZIP压缩
         ZipUtil.zipFile(file, zipFile);
         JSONObject filePack = new JSONObject();
@@ -194,7 +194,7 @@ public class LogManager {
 
                 File logfile = null;
 
-                long writedSize = 0;
+                long writtenSize = 0;
                 String filePath = null;
                 // running is checked again after readLine blocks, so stopRunning takes effect only
                 // when the next line arrives or the stream ends.
@@ -209,10 +209,10 @@ public class LogManager {
                     if (line.contains(pidString)) {
                         byte[] data;
                         // 单个日志文件达到上限后另起新文件
-                        if (writedSize >= MAX_LOG_SIZE) {
+                        if (writtenSize >= MAX_LOG_SIZE) {
                             out.close();
                             out = null;
-                            writedSize = 0;
+                            writtenSize = 0;
                             Log.d(TAG, "run: write finish " + filePath);
                         }
                         if (out == null) {
@@ -240,7 +240,7 @@ public class LogManager {
                         data = (line + "\n").getBytes();
                         // The count is in bytes of the default-charset encoding, including the
                         // added newline.
-                        writedSize += data.length;
+                        writtenSize += data.length;
                         out.write(data);
                     }
                 }

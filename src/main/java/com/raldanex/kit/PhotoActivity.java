@@ -101,8 +101,7 @@ public class PhotoActivity extends AppCompatActivity {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog dg = (AlertDialog) createChooserDialog(items);
-                dg.show();
+                createChooserDialog(items).show();
             }
         });
     }
@@ -119,20 +118,13 @@ public class PhotoActivity extends AppCompatActivity {
             JSONObject json = new JSONObject(jsString);
             String cbKey = json.getString("cbkey");
             String callback = json.getString("callback");
-            int width = json.optInt("width", 0);
-            int height = json.optInt("height", 0);
-            int max_width = json.optInt("max_width", 1024);
-            int max_height = json.optInt("max_height", 1024);
-            int quality = json.optInt("quality", 60);
-            boolean freeScale = json.optBoolean("free_scale", false);
-            boolean crop = json.optBoolean("crop", true);
-            PhotoActivity.cropAspectX = width;
-            PhotoActivity.cropAspectY = height;
-            PhotoActivity.freeScale = freeScale;
-            PhotoActivity.crop = crop;
-            PhotoActivity.maxWidth = max_width;
-            PhotoActivity.maxHeight = max_height;
-            PhotoActivity.quality = quality;
+            cropAspectX = json.optInt("width", 0);
+            cropAspectY = json.optInt("height", 0);
+            freeScale = json.optBoolean("free_scale", false);
+            crop = json.optBoolean("crop", true);
+            maxWidth = json.optInt("max_width", 1024);
+            maxHeight = json.optInt("max_height", 1024);
+            quality = json.optInt("quality", 60);
             callbackName = callback;
             PhotoActivity.cbKey = cbKey;
 
@@ -143,14 +135,12 @@ public class PhotoActivity extends AppCompatActivity {
                 // show dialog
                 CharSequence[] items = new CharSequence[3];
                 for (int i = 1; i <= items.length; i++) {
-                    String btnName = json.getString("btn" + i);
-                    items[i - 1] = btnName;
+                    items[i - 1] = json.getString("btn" + i);
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AlertDialog dg = (AlertDialog) createChooserDialog(items);
-                        dg.show();
+                        createChooserDialog(items).show();
                     }
                 });
             }
@@ -193,8 +183,8 @@ public class PhotoActivity extends AppCompatActivity {
             @Override
             public void b(List<String> permissions, boolean never) {
                 Log.w(TAG, "onPermissionsDenied");
-                String by = activity.getString(requestCode == 200 ? R.string.camera_permission_warning : R.string.permission_warning);
-                Toast.makeText(activity, by, Toast.LENGTH_LONG).show();
+                String tip = activity.getString(requestCode == 200 ? R.string.camera_permission_warning : R.string.permission_warning);
+                Toast.makeText(activity, tip, Toast.LENGTH_LONG).show();
                 if (callback != null) {
                     callback.onResult(null);
                 }
@@ -243,8 +233,6 @@ public class PhotoActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, requestCode + " " + resultCode);
 
-        // Must equal the request code UCrop.start(Activity) uses, since startCrop passes none.
-        final int REQUEST_CROP = 69;
         String path = "";
         Uri fileUri = null;
         // The camera writes to photoFile through EXTRA_OUTPUT, so data is not read. The existence
@@ -270,7 +258,7 @@ public class PhotoActivity extends AppCompatActivity {
                     path = ShareUtils.getPathFromUri(activity, data.getData());
                 }
             }
-        } else if (requestCode == REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 fileUri = UCrop.getOutput(data);
                 path = fileUri.getPath();

@@ -23,21 +23,21 @@ public class ReverseGeocodeTask extends AsyncTask<Location, Void, List<Address>>
     @Override
     protected List<Address> doInBackground(Location... params) {
         Log.d(ReverseGeocodeTask.class.getSimpleName(), " doInBackground");
-        List<Address> a = null;
+        List<Address> addresses = null;
         try
         {
             final Location loc = params[0];
             if(loc != null)
             {
-                Geocoder gc = new Geocoder(callback.getContext(), Locale.ENGLISH);
-                a = gc.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+                Geocoder geocoder = new Geocoder(callback.getContext(), Locale.ENGLISH);
+                addresses = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
             }
 
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return a;
+        return addresses;
     }
 
     @Override
