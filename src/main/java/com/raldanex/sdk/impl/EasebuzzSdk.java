@@ -71,25 +71,25 @@ public class EasebuzzSdk extends SDKClass {
                 }
             }
 
-            String result1 = intent.getStringExtra("result");
-            String payment_response = intent.getStringExtra("payment_response");
+            String paymentResult = intent.getStringExtra("result");
+            String paymentResponse = intent.getStringExtra("payment_response");
 
             try {
                 // Codes: 0 success with parsed data, -2 for the three cancel results, -1 otherwise
                 // with error_msg or the raw result. A parse failure still sends whatever was put
                 // before it.
-                if ("payment_successfull".equals(result1)) {
-                    JSONObject jsonObj = new JSONObject(payment_response);
+                if ("payment_successfull".equals(paymentResult)) {
+                    JSONObject jsonObj = new JSONObject(paymentResponse);
                     result.put("code", 0);
                     result.put("data", jsonObj);
 
-                } else if ("user_cancelled".equals(result1) || "back_pressed".equals(result1) || "bank_back_pressed".equals(result1)) {
+                } else if ("user_cancelled".equals(paymentResult) || "back_pressed".equals(paymentResult) || "bank_back_pressed".equals(paymentResult)) {
                     result.put("code", -2);
                     result.put("err", "Transaction cancelled");
                 } else {
                     result.put("code", -1);
-                    JSONObject jsonObject = new JSONObject(payment_response == null ? "{}" : payment_response);
-                    String errMsg = jsonObject.optString("error_msg", result1);
+                    JSONObject jsonObject = new JSONObject(paymentResponse == null ? "{}" : paymentResponse);
+                    String errMsg = jsonObject.optString("error_msg", paymentResult);
                     result.put("err", errMsg);
                 }
             } catch (JSONException e) {

@@ -69,7 +69,7 @@ public class FacebookSdk extends SDKClass {
     private String callbackKey = null;
     private String permissions = null;
 
-    private Context context2 = null;
+    private Context context = null;
 
     private AppEventsLogger appEventsLogger = null;
 
@@ -91,12 +91,12 @@ public class FacebookSdk extends SDKClass {
     public void init(final Context activity) {
         super.init(activity);
 
-        context2 = activity;
+        context = activity;
         // Must exist before any registerCallback call below. onActivityResult forwards every
         // result into it.
         callbackManager = CallbackManager.Factory.create();
 
-        appEventsLogger = AppEventsLogger.newLogger(context2);
+        appEventsLogger = AppEventsLogger.newLogger(context);
 
         prefs = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
@@ -114,7 +114,7 @@ public class FacebookSdk extends SDKClass {
 
         // Completes asynchronously and stores under separate keys, so it never overwrites the
         // launch link. Until it completes, getDeepLink returns no deferred fields.
-        AppLinkData.fetchDeferredAppLinkData(context2, new AppLinkData.CompletionHandler() {
+        AppLinkData.fetchDeferredAppLinkData(context, new AppLinkData.CompletionHandler() {
             @Override
             public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                 if (appLinkData != null) {
@@ -133,7 +133,7 @@ public class FacebookSdk extends SDKClass {
             public void onSuccess(LoginResult loginResult) {
                 AccessToken accessToken = loginResult.getAccessToken();
 
-                String access_token = accessToken.n();
+                String token = accessToken.n();
                 String openId = accessToken.o();
 
                 Log.d("FACEBOOK", "Login successful");
@@ -142,7 +142,7 @@ public class FacebookSdk extends SDKClass {
                     try {
                         JSONObject jsonObject = new JSONObject();
 
-                        jsonObject.put("access_token", access_token);
+                        jsonObject.put("access_token", token);
                         jsonObject.put("openid", openId);
                         Log.d("FACEBOOK", "Login successful " + jsonObject.toString());
                         ShareUtils.callJsWithArgs(loginCallback, callbackKey, jsonObject.toString(), 1000L);
@@ -202,21 +202,19 @@ public class FacebookSdk extends SDKClass {
         builder.a(ids);
         builder.a("");
 
-        GameRequestContent content2 = builder.a();
+        GameRequestContent requestContent = builder.a();
 
         if (shareDialog == null) {
             shareDialog = new GameRequestDialog(getActivity());
         }
 
         // Copies the local variables into values the anonymous callback can capture.
-        String finalCallbackFunction1 = callbackFunction;
-        String finalCallbackKey1 = callbackKey;
         String finalCallbackFunction = callbackFunction;
         String finalCallbackKey = callbackKey;
         shareDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
-                ShareUtils.callJs(finalCallbackFunction1, finalCallbackKey1, ShareUtils.buildShareResult(0));
+                ShareUtils.callJs(finalCallbackFunction, finalCallbackKey, ShareUtils.buildShareResult(0));
             }
 
             @Override
@@ -230,7 +228,7 @@ public class FacebookSdk extends SDKClass {
             }
         });
 
-        shareDialog.b(content2);
+        shareDialog.b(requestContent);
     }
 
 
@@ -314,11 +312,11 @@ public class FacebookSdk extends SDKClass {
         // dialog. Otherwise login() opens the dialog, and the result arrives through the callback
         // registered in init.
         if (accessToken != null && !accessToken.p()) {
-            String access_token = accessToken.n();
+            String token = accessToken.n();
             String openId = accessToken.o();
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("access_token", access_token);
+                jsonObject.put("access_token", token);
                 jsonObject.put("openid", openId);
                 Log.d("FACEBOOK", "Login successful " + jsonObject.toString());
                 ShareUtils.callJs(loginCallback, callbackKey, jsonObject.toString());
@@ -509,9 +507,9 @@ public class FacebookSdk extends SDKClass {
         builder.c(title);
         builder.b(content);
 
-        GameRequestContent content2 = builder.a();
+        GameRequestContent requestContent = builder.a();
 
-        shareDialog.b(content2);
+        shareDialog.b(requestContent);
 
         return true;
     }
@@ -522,16 +520,16 @@ public class FacebookSdk extends SDKClass {
      * Always returns true.
      */
     public boolean getFriendList(JSONObject json) throws JSONException {
-        GraphRequest.GraphJSONArrayCallback control = new GraphRequest.GraphJSONArrayCallback() {
+        GraphRequest.GraphJSONArrayCallback callback = new GraphRequest.GraphJSONArrayCallback() {
             @Override
             public void onCompleted(JSONArray array, GraphResponse response) {
             }
         };
-        GraphRequest request = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), control);
-        Bundle b = new Bundle();
-        b.putString("limit", "500");
-        b.putString("fields", "id,name,picture");
-        request.setParameters(b);
+        GraphRequest request = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), callback);
+        Bundle parameters = new Bundle();
+        parameters.putString("limit", "500");
+        parameters.putString("fields", "id,name,picture");
+        request.setParameters(parameters);
         request.b();
 
         return true;

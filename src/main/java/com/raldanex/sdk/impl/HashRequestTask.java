@@ -57,21 +57,19 @@ class HashRequestTask implements Runnable {
                 params.put("signType", signType);
             }
 
-            List<String> sortParams = new ArrayList<String>();
+            List<String> sortedKeys = new ArrayList<String>();
             for (String key : params.keySet()) {
-                sortParams.add(key);
+                sortedKeys.add(key);
             }
-            Collections.sort(sortParams);
+            Collections.sort(sortedKeys);
 
-            String str = "";
-            String base = "";
-            for (int i = 0; i < sortParams.size(); i++) {
-                String key = sortParams.get(i);
-                str += key + "=" + URLEncoder.encode(params.get(key), "UTF-8") + "&";
-                base += key + "=" + params.get(key) + "&";
+            String body = "";
+            for (int i = 0; i < sortedKeys.size(); i++) {
+                String key = sortedKeys.get(i);
+                body += key + "=" + URLEncoder.encode(params.get(key), "UTF-8") + "&";
             }
-            str += "signature=" + HashUtils.hash(str + "key=" + "YOUR_SIGN_KEY").toUpperCase();
-            outputStream.write(str.getBytes());
+            body += "signature=" + HashUtils.hash(body + "key=" + "YOUR_SIGN_KEY").toUpperCase();
+            outputStream.write(body.getBytes());
 
             int code = connection.getResponseCode();
             Log.e(sdk.logTag, "response code->" + code);

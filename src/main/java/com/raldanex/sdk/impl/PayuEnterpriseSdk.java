@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class PayuEnterpriseSdk extends SDKClass {
     final String logTag = PayuEnterpriseSdk.class.getSimpleName();
 
-    private String surlUrl;
-    private String furlUrl;
+    private String successUrl;
+    private String failureUrl;
     private String vasHash = "";
     private String paymentDetailHash = "";
     private String amount;
@@ -36,7 +36,7 @@ public class PayuEnterpriseSdk extends SDKClass {
     private String orderId;
     String checkUrl = "";
 
-    private String callbackUrl;
+    private String callbackName;
     private String cbKey;
     private String localOrderId = "";
 
@@ -60,7 +60,7 @@ public class PayuEnterpriseSdk extends SDKClass {
         }
 
         Log.e(logTag, "reportError =>" + ret.toString());
-        ShareUtils.callJsWithArgs(callbackUrl, this.cbKey, ret.toString(), 1000L);
+        ShareUtils.callJsWithArgs(callbackName, this.cbKey, ret.toString(), 1000L);
     }
 
     private void reportToCocos(int code, String msg, String err) {
@@ -73,7 +73,7 @@ public class PayuEnterpriseSdk extends SDKClass {
         }
 
         Log.e(logTag, "reportToCocos =>" + ret.toString());
-        ShareUtils.callJsWithArgs(callbackUrl, this.cbKey, ret.toString(), 1000L);
+        ShareUtils.callJsWithArgs(callbackName, this.cbKey, ret.toString(), 1000L);
     }
 
     /**
@@ -105,7 +105,7 @@ public class PayuEnterpriseSdk extends SDKClass {
         Log.d(logTag, "starting pay");
         try {
             cbKey = params.getString("cbkey");
-            callbackUrl = params.getString("callback");
+            callbackName = params.getString("callback");
             amount = params.getString("amount");
             orderId = params.getString("orderid");
             localOrderId = params.getString("local_orderid");
@@ -114,8 +114,8 @@ public class PayuEnterpriseSdk extends SDKClass {
             email = params.getString("email");
             userName = params.getString("name");
             productInfo = params.getString("productInfo");
-            surlUrl = params.getString("surl");
-            furlUrl = params.getString("furl");
+            successUrl = params.getString("surl");
+            failureUrl = params.getString("furl");
             params.optString("currency", "INR");
             params.optString("hashName");
             params.optString("hashString");
@@ -141,8 +141,8 @@ public class PayuEnterpriseSdk extends SDKClass {
                     .setPhone(phone)
                     .setEmail(email)
                     .setFirstName(userName)
-                    .setSurl(surlUrl)
-                    .setFurl(furlUrl)
+                    .setSurl(successUrl)
+                    .setFurl(failureUrl)
                     .setTransactionId(orderId)
                     .setUserCredential(merchantKey + ":" + email)
                     .setAdditionalParams(additionalParams);

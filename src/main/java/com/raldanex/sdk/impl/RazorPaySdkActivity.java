@@ -23,7 +23,7 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
     private String amount;
     private String orderId;
 
-    private String callbackUrl;
+    private String callbackName;
     private String cbKey;
 
     public final void startPayment(String params) {
@@ -37,7 +37,7 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
             String email = "";
             try {
                 cbKey = jsonObject.getString("cbkey");
-                callbackUrl = jsonObject.getString("callback");
+                callbackName = jsonObject.getString("callback");
                 amount = jsonObject.getString("amount");
                 orderId = jsonObject.getString("orderid");
                 merchantKey = jsonObject.getString("merchantKey");
@@ -52,8 +52,8 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
                 return;
             }
 
-            final Checkout co = new Checkout();
-            co.setKeyID(merchantKey);
+            final Checkout checkout = new Checkout();
+            checkout.setKeyID(merchantKey);
             int finalAmount = Integer.parseInt(amount);
 
             Log.d(logTag, "this time amount is " + finalAmount + ", " + name + ", " + email + ", " + phone);
@@ -62,7 +62,7 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
                 payloadHelper.setPrefillName(name);
                 payloadHelper.setPrefillContact(phone);
                 payloadHelper.setPrefillEmail(email);
-                co.open(this, payloadHelper.getJson());
+                checkout.open(this, payloadHelper.getJson());
                 Log.d(logTag, "payloadHelper->" + payloadHelper.getJson());
             } catch (Exception e) {
                 Log.e(logTag, "Error in starting Razorpay Checkout", e);
@@ -143,7 +143,7 @@ public final class RazorPaySdkActivity extends Activity implements PaymentResult
         setResult(code == 0 ? RESULT_OK : RESULT_CANCELED, intent);
         finish();
 
-        ShareUtils.callJsWithArgs(callbackUrl, this.cbKey, data, 1000L);
+        ShareUtils.callJsWithArgs(callbackName, this.cbKey, data, 1000L);
     }
 
     @Override

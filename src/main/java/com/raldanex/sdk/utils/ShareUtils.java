@@ -52,10 +52,10 @@ public class ShareUtils {
         Map<String, String> map = new HashMap<>();
         Bundle resultBundle = new Bundle();
 
-        Iterator iterator = jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         String key;
         while (iterator.hasNext()) {
-            key = (String) iterator.next();
+            key = iterator.next();
             map.put(key, jsonObject.getString(key));
         }
 
@@ -138,7 +138,7 @@ public class ShareUtils {
             return null;
         }
 
-        JSONObject jsonLogging = new JSONObject();
+        JSONObject json = new JSONObject();
         Object object = null;
 
         final int SDK_LEVEL = Build.VERSION.SDK_INT;
@@ -147,7 +147,7 @@ public class ShareUtils {
         {
             if (SDK_LEVEL >= Build.VERSION_CODES.KITKAT) {
                 object = JSONObject.wrap(bundle.get(key));
-                jsonLogging.put(key, object);
+                json.put(key, object);
             }
             else {
                 object = bundle.get(key);
@@ -162,21 +162,19 @@ public class ShareUtils {
                         object instanceof String ||
                         object instanceof JSONArray ||
                         object instanceof JSONObject) {
-                    jsonLogging.put(key, object);
+                    json.put(key, object);
                 }
                 else if (object instanceof Collection) {
-                    Collection obj = (Collection) object;
-                    jsonLogging.put(key, new JSONArray(obj));
+                    json.put(key, new JSONArray((Collection) object));
                 }
                 else if (object instanceof Map) {
-                    Map obj = (Map) object;
-                    jsonLogging.put(key, new JSONObject(obj));
+                    json.put(key, new JSONObject((Map) object));
                 }
             }
         }
 
 
-        return jsonLogging;
+        return json;
     }
 
 
@@ -296,18 +294,18 @@ public class ShareUtils {
         if (bitmap == null) return file;
 
         // The source file name must contain a dot to supply the suffix.
-        int indexOf = file.getName().lastIndexOf(".");
-        String suffix = file.getName().substring(indexOf);
+        int dotIndex = file.getName().lastIndexOf(".");
+        String suffix = file.getName().substring(dotIndex);
         createDir("/winwin/");
-        File file2 = new File(Environment.getExternalStorageDirectory() + "/winwin/", name + suffix);
-        try (FileOutputStream fout = new FileOutputStream(file2)) {
+        File outputFile = new File(Environment.getExternalStorageDirectory() + "/winwin/", name + suffix);
+        try (FileOutputStream fout = new FileOutputStream(outputFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return file2;
+        return outputFile;
     }
 
     public static void createDir(String path) {
@@ -352,9 +350,8 @@ public class ShareUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Scales by screen density and truncates, e.g. 16dp at density 2.0 gives 32px and 10dp at
         // 1.5 gives 15px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 displayMetrics);
-        return px;
     }
 
     public static File createTempFile(Context context, String name) {

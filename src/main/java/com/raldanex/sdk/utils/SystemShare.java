@@ -41,9 +41,7 @@ public class SystemShare {
         this.requestCode = requestCode;
         cbKey = data.optString("cbkey");
         callbackName = data.optString("callback");
-        final String title = data.optString("title");
         final String content = data.optString("content");
-        final int platform = data.optInt("platform", 0);
         final int type = data.optInt("type", 0);
         String url = data.optString("url");
         String pic = data.optString("pic");
@@ -54,12 +52,12 @@ public class SystemShare {
         // Every other type sends text only.
         if ((type == 2 || type == 3)) {
 
-            File fPic = new File(pic);
-            Uri modeImageUrl;
+            File picFile = new File(pic);
+            Uri imageUri;
             // From API 24 a file has to be passed as a content URI. The authority packageName +
             // ".fileprovider" must match the provider declared for this app.
-            if (Build.VERSION.SDK_INT >= 24) {
-                modeImageUrl = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", fPic);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", picFile);
             }else {
                 String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
                 if (!ShareUtils.hasPermissions(context, Arrays.asList(permissions))) {
@@ -68,13 +66,13 @@ public class SystemShare {
                     ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 20002);
                     return;
                 }else {
-                    modeImageUrl = Uri.fromFile(ShareUtils.saveImage(pic, "shareImage"));
+                    imageUri = Uri.fromFile(ShareUtils.saveImage(pic, "shareImage"));
                 }
             }
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
-            share.putExtra(Intent.EXTRA_STREAM, modeImageUrl);
+            share.putExtra(Intent.EXTRA_STREAM, imageUri);
             if (type == 3) {
                 shareUrl = content + "\n" + url;
                 share.putExtra(Intent.EXTRA_TEXT, shareUrl);
@@ -100,7 +98,7 @@ public class SystemShare {
                     }
                 }
                 if (resolveInfo == null) {
-                    onActivityResult(requestCode, 0, null);
+                    onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
                     return;
                 } else {
                     share.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
@@ -114,7 +112,7 @@ public class SystemShare {
 
         } else {
 
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
 
             // Content takes priority, and url is sent only when content is empty.
@@ -133,11 +131,11 @@ public class SystemShare {
                     // nothing matches, nothing starts and no callback runs.
                     if (component.length() > 0) {
                         if (component.equals(info.packageName)) {
-                            Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-                            intent1.setType("text/plain");
-                            intent1.putExtra(android.content.Intent.EXTRA_TEXT, shareUrl);
-                            intent1.setComponent(new ComponentName(info.packageName, info.name));
-                            context.startActivityForResult(intent1, requestCode);
+                            Intent target = new Intent(Intent.ACTION_SEND);
+                            target.setType("text/plain");
+                            target.putExtra(Intent.EXTRA_TEXT, shareUrl);
+                            target.setComponent(new ComponentName(info.packageName, info.name));
+                            context.startActivityForResult(target, requestCode);
                             return;
                         }
                     } else {
@@ -146,19 +144,18 @@ public class SystemShare {
                             continue;
                         }
 
-                        Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-                        intent1.setType("text/plain");
-                        intent1.putExtra(android.content.Intent.EXTRA_TEXT, shareUrl);
-                        intent1.setComponent(new ComponentName(info.packageName, info.name));
-                        intents.add(intent1);
+                        Intent target = new Intent(Intent.ACTION_SEND);
+                        target.setType("text/plain");
+                        target.putExtra(Intent.EXTRA_TEXT, shareUrl);
+                        target.setComponent(new ComponentName(info.packageName, info.name));
+                        intents.add(target);
                     }
                 }
 
                 if (!intents.isEmpty()) {
-                    String title2 = "Share with";
                     // The first intent becomes the chooser target and the rest are passed as
                     // initial intents, so each resolved activity is listed once.
-                    Intent chooserIntent = Intent.createChooser(intents.remove(0), title2);
+                    Intent chooserIntent = Intent.createChooser(intents.remove(0), "Share with");
 
                     if (chooserIntent == null) {
                         onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
