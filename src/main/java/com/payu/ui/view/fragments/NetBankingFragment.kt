@@ -102,7 +102,7 @@ class NetBankingFragment : Fragment(), BanksAdapter.BanksAdapterListener, View.O
         // With a non-empty offers list, only the offers are passed and the view model runs in
         // offers mode. Otherwise the bank data is passed, and paymentState only when it is
         // non-null.
-        var params: HashMap<String, Any?> = hashMapOf()
+        val params: HashMap<String, Any?> = hashMapOf()
         if (offersList?.isNotEmpty() == true) {
             params["offersList"] = offersList
         } else {
@@ -276,8 +276,6 @@ class NetBankingFragment : Fragment(), BanksAdapter.BanksAdapterListener, View.O
         addNewCardHeader?.setOnClickListener(this)
     }
 
-    companion object {}
-
     override fun onClick(view: View?) {
         val id = view?.id
         val clearFocus = id == R.id.llSearchError || id == R.id.llOtherOptions
@@ -350,9 +348,8 @@ class NetBankingFragment : Fragment(), BanksAdapter.BanksAdapterListener, View.O
             allBanksTitleVisible.value = false
             searchCloseVisible.value = false
             refreshBanks.value = true
-            // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the opened search view spans the
-            // full width.
-            searchViewWidth.value = -1
+            // The opened search view spans the full width.
+            searchViewWidth.value = ViewGroup.LayoutParams.MATCH_PARENT
             searchHintDrawable.value = true
         }
     }

@@ -107,7 +107,6 @@ class SavedCardsFragment(): Fragment(), View.OnClickListener, SavedCardBottomShe
         summaryTitleLayout = root.findViewById(R.id.tv_si_summary_title_layout)
 
         accessSavedOptionText = root.findViewById(R.id.tvAccessSavedOption)
-        val otherOption:RelativeLayout  = root.findViewById(R.id.rlOtherOption)
 
 
 
@@ -196,22 +195,21 @@ class SavedCardsFragment(): Fragment(), View.OnClickListener, SavedCardBottomShe
                         navigation?.let { nav ->
                             val request = FragmentRequest()
                             val payuSavedCards = savedCardsViewModel?.visibleSavedCards
-                            val shouldHideAddCards = shouldHideAddCard
                             // The manage screen is a new instance fed the currently visible cards
                             // with manage mode forced on. initiated_from is not passed, so it
                             // defaults to "Cards".
                             val fragment = SavedCardsFragment()
                             val bundle = Bundle()
                             bundle.putParcelableArrayList("PayUSavedCards", payuSavedCards)
-                            bundle.putBoolean("should_hide_add_card", shouldHideAddCards)
+                            bundle.putBoolean("should_hide_add_card", shouldHideAddCard)
                             bundle.putBoolean("should_show_manage_cards", true)
                             fragment.arguments = bundle
                             request.fragment = fragment
                             val context = activity.applicationContext
                             // paymentModes must be non-empty here, or indexing throws. Only the
                             // first mode's type labels the page.
-                            var paymentType = paymentModes[0].type
-                            var map = HashMap<String, Any>()
+                            val paymentType = paymentModes[0].type
+                            val map = HashMap<String, Any>()
                             val startTime = TimerUtils.startTimeMillis
                             val currentTime = System.currentTimeMillis()
                             // The elapsed time is truncated to whole seconds, so 4700 ms gives
@@ -418,7 +416,6 @@ class SavedCardsFragment(): Fragment(), View.OnClickListener, SavedCardBottomShe
             activityViewModel?.closeSavedCards?.value = true
             activityViewModel?.fragmentNavigation?.let {
                 val request = FragmentRequest()
-                val initiatedFrom = initiatedFrom
                 val fragment = AddNewCardFragment()
                 val bundle = Bundle()
                 bundle.putSerializable("initiated_from", initiatedFrom)
@@ -710,6 +707,4 @@ class SavedCardsFragment(): Fragment(), View.OnClickListener, SavedCardBottomShe
     override fun onDismiss() {
 
     }
-
-    companion object
 }
