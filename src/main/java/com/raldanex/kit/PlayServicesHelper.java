@@ -161,10 +161,10 @@ public class PlayServicesHelper {
             t.setPriority(Thread.MAX_PRIORITY - 1);
             t.start();
         }
-        String referrer_uri = prefs.getString(KEY_REFERRED_URI, null);
+        String referrerUri = prefs.getString(KEY_REFERRED_URI, null);
         // The static referrerClient is never reset here, so the referrer service is contacted at
         // most once per process, even after a failure.
-        if (TextUtils.isEmpty(referrer_uri) && referrerClient == null) {
+        if (TextUtils.isEmpty(referrerUri) && referrerClient == null) {
             referrerClient = InstallReferrerClient.newBuilder(activity).build();
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override

@@ -23,7 +23,7 @@ public class SDKHelper {
             JSONObject jParams = new JSONObject(sparams);
             return SDKWrapper.getInstance().isSupported(jParams.getString("sdk"), jParams.getString("method"));
         } catch (Exception e) {
-            android.util.Log.w("SDKHelper", "sdk api check failed: " + sparams);
+            Log.w("SDKHelper", "sdk api check failed: " + sparams);
             return false;
         }
     }
@@ -44,7 +44,7 @@ public class SDKHelper {
             JSONObject jParams = !TextUtils.isEmpty(sparams) ? new JSONObject(sparams) : new JSONObject();
             SDKWrapper.getInstance().invokeMethod(methodName, jParams);
         } catch (Exception e) {
-            android.util.Log.w("SDKHelper", "sdk invoke failed: " + methodName + " " + sparams);
+            Log.w("SDKHelper", "sdk invoke failed: " + methodName + " " + sparams);
         }
     }
 
@@ -63,7 +63,7 @@ public class SDKHelper {
             return SDKWrapper.getInstance().invokeStringMethod(methodName, jParams);
         } catch (Exception e) {
             e.printStackTrace();
-            android.util.Log.e("SDKHelper", "sdk invokeString failed: " + methodName + " " + sparams);
+            Log.e("SDKHelper", "sdk invokeString failed: " + methodName + " " + sparams);
             // A failure gives the same empty string as a method that returned null, so the caller
             // cannot tell them apart.
             return "";

@@ -46,7 +46,6 @@ public class SDKWrapper {
      */
     public void loadSdks() {
         String implPackage = SDKWrapper.class.getPackage().getName() + ".impl";
-        String regExp = "^" + implPackage.replace(".", "\\.") + "\\..*Sdk$";
         List<String> arr = new ArrayList<>();
         String classPrefix = implPackage + ".";
         // This order is the order in which every lifecycle callback reaches the SDKs. These simple
@@ -72,9 +71,9 @@ public class SDKWrapper {
                 Object o = c.newInstance();
                 SDKClass sdk = (SDKClass) o;
                 sdkList.add(sdk);
-                android.util.Log.d(logTag, "loaded: " + path.substring(path.lastIndexOf('.') + 1));
+                Log.d(logTag, "loaded: " + path.substring(path.lastIndexOf('.') + 1));
             } catch (Exception e) {
-                android.util.Log.w(logTag, "load error: " + path);
+                Log.w(logTag, "load error: " + path);
             }
         }
         // Replaces the whole list. Calling this again creates fresh instances, which lose earlier
@@ -89,7 +88,7 @@ public class SDKWrapper {
             try {
                 s.init(context);
             } catch(Exception e) {
-                android.util.Log.e(logTag, "init error: " + e.getMessage());
+                Log.e(logTag, "init error: " + e.getMessage());
             }
         }
 
@@ -248,10 +247,9 @@ public class SDKWrapper {
     public boolean isSupported(String sdkName, String methodName) throws Exception {
         SDKClass s = findSdk(sdkName);
         if (s != null) {
-            Class c = s.getClass();
             // getMethod throws NoSuchMethodException when the method is absent. So for a found SDK
             // this either returns true or throws; it never returns false.
-            Method m = c.getMethod(methodName, JSONObject.class);
+            s.getClass().getMethod(methodName, JSONObject.class);
             return true;
         } else {
             Log.d(logTag, "check: " + sdkName + "." + methodName + " not found");
